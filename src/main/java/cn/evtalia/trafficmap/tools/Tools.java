@@ -1,0 +1,4 @@
+package cn.evtalia.trafficmap.tools;
+
+public class Tools {
+}

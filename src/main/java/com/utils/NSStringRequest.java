@@ -1,0 +1,107 @@
+package com.utils;
+
+import android.text.TextUtils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Map;
+
+public class NSStringRequest extends StringRequest {
+
+	static Map<String, String> headers;
+	
+	public Map<String, String> map;
+
+	public static NSStringRequest instance(Object obj, String url) {
+		NSSuccListener succL = new NSSuccListener(obj);
+		NSErrListener errL = new NSErrListener(obj);
+		NSStringRequest request = new NSStringRequest(obj, url, succL, errL);
+		return request;
+	}
+
+	private NSStringRequest(Object obj, String url, NSSuccListener succL, NSErrListener errL) {
+		super(Method.POST, url, succL, errL);
+	}
+	
+	public void setParams(Map<String, String> map){
+		this.map = map;
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		return map;
+	}
+
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		headers = response.headers;
+		return super.parseNetworkResponse(response);
+	}
+
+	private static class NSErrListener implements Response.ErrorListener {
+
+		Object classFile;
+
+		public NSErrListener(Object cf) {
+			classFile = cf;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			try {
+				java.lang.reflect.Method method = getMethod(classFile, "requestErr", VolleyError.class);
+				if (method != null) {
+					method.invoke(classFile, error);
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static class NSSuccListener implements Response.Listener<String> {
+
+		Object classFile;
+
+		public NSSuccListener(Object cf) {
+			classFile = cf;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			try {
+				java.lang.reflect.Method method = getMethod(classFile, "requestSucc", String.class, Map.class);
+				if (method != null) {
+					method.invoke(classFile, response, headers);
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static java.lang.reflect.Method getMethod(Object obj, String key, Class<?>... typeClasses) {
+		java.lang.reflect.Method method = null;
+		if (obj == null || TextUtils.isEmpty(key)) {
+			return method;
+		}
+		try {
+			method = obj.getClass().getMethod(key, typeClasses);
+		} catch (Exception e) {
+			try {
+				method = obj.getClass().getDeclaredMethod(key, typeClasses);
+			} catch (Exception e1) {
+			}
+		}
+		return method;
+	}
+
+	public interface NSCallBack {
+		void requestErr(VolleyError error);
+
+		void requestSucc(String response, Map<String, String> headers);
+	}
+
+}

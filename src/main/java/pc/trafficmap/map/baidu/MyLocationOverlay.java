@@ -1,0 +1,7 @@
+package pc.trafficmap.map.baidu;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public class MyLocationOverlay {
+}
