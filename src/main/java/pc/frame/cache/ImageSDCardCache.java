@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.utils.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

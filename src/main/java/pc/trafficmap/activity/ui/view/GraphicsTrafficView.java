@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.pelbevan.icloud.traffic.basic.BasicServerClient;
 import com.pelbevan.icloud.traffic.meta.TrafficLibraryClient;
 import com.pelbevan.icloud.traffic.meta.entities.TrafficLibraryResult;
-import com.utils.Base64;
+import android.util.Base64;
 import com.utils.JSON2BeanUtils;
 
 import java.util.List;

@@ -1,12 +1,10 @@
-package cn.evtalia.trafficmap.data;
-
-import com.baidu.platform.comapi.basestruct.GeoPoint;
+package com.pelbevan.icloud.drawer;
 
 import java.util.List;
 
 public class DecodeUtils {
 	
-	public static void decodePoly(String encoded,List<GeoPoint> pts){
+	public static void decodePoly(String encoded,List<LatLng> pts){
 		try {
 	        encoded = encoded.replaceAll("\\\\\\\\", "\\\\");
 	        int len = encoded.length();
@@ -34,9 +32,9 @@ public class DecodeUtils {
 	                } while (b >= 0x20);
 	                int dlng = (((result & 1) != 0) ? ~(result >> 1) : (result >> 1));
 	                lng += dlng;
-	                GeoPoint p;
+	                LatLng p;
 	               
-	                p = new GeoPoint(lat,lng);
+	                p = new LatLng(lat / 1E6, lng / 1E6);
 	                pts.add(p);
 	        }
 		}catch (Exception e) {
