@@ -1,8 +1,6 @@
-package cn.evtalia.trafficmap.tools;
+package pc.trafficmap.tools;
 
 import android.os.Environment;
-
-import cn.evtalia.trafficmap.util.FileType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -381,52 +379,5 @@ public class FileTools {
 	        return bytesToHexString(b);
 	}
 		
-	
-		/**
-	 * 得到文件类型
-	 * @param filePath
-	 * @return
-	 */
-	public FileType getType(String filePath) throws IOException{
-		String fileHead = getFileContent(filePath);
-		if(fileHead == null || fileHead.length() == 0){
-			return null;
-		}
-		// The first FileType, in declaration order, whose value prefixes the upper-cased header
-		// wins.
-		fileHead = fileHead.toUpperCase();
-		FileType[] fileTypes = FileType.values();
-		
-		for(FileType type : fileTypes){
-			if(fileHead.startsWith(type.getValue())){
-				return type;
-			}
-		}
-		return null;
-	}
-	
-	/**
-	 * 判断文件是否为瓦片
-	 * @param file
-	 * @return
-	 */
-	public boolean isTileImage(File file) {
-		boolean isImage = false;
-		try {
-			FileType type = getType(file.getPath());
-			if (type != null) {
-				// A tile is any file whose detected type value matches an entry in FileType.IMAGE,
-				// ignoring case; read errors give false.
-				for (String str : FileType.IMAGE) {
-					if (str.equalsIgnoreCase(type.getValue())) {
-						return true;
-					}
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return isImage;
-	}  
     
 }

@@ -1,4 +1,4 @@
-package cn.evtalia.trafficmap.tools;
+package pc.trafficmap.tools;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,0 +1,7 @@
+package pc.trafficmap.bean;
+
+/**
+ * 网络状态提示框
+ */
+public interface INetWorkStatusDialog {
+}

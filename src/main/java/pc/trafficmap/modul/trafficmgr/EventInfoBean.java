@@ -1,0 +1,16 @@
+package pc.trafficmap.modul.trafficmgr;
+
+/**
+ * 交通事件: an element of "eventlist", filled by JsonCommonParse (field = JSON key).
+ */
+public class EventInfoBean {
+	/** 事件内容 */
+	private String event_info;
+
+	/**
+	 * 事件详情, the event_info text
+	 */
+	public String getEventDetail() {
+		return event_info;
+	}
+}
