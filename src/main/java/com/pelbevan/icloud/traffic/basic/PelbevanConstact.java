@@ -101,6 +101,13 @@ public class PelbevanConstact {
 	public String getCloudAddr(){
 		return sp.getString("_host",HOST);
 	}
+
+	/**
+	 * 设置了服务地址时返回它，否则返回调用处给的固定地址
+	 */
+	public String getCloudAddr(String fixedAddr){
+		return sp.getString("_host",fixedAddr);
+	}
 	
 	/**
 	 * 清空设置，保留数据标记和IMSI

@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.TileProvider;
 import com.baidu.mapapi.map.UrlTileProvider;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 import com.pelbevan.icloud.traffic.meta.MetaCitiesClient;
 import com.pelbevan.icloud.traffic.meta.entities.MetaCitiesEntity;
 
@@ -74,7 +75,8 @@ public class MapViewFragment extends BasicFragment {
     public float    refreshRate = 5;
 
     String url = "http://tiles.example/TrafficTile?x=%d&y=%d&zoom=%d";
-    String URL_EVTALIA = "http://203.0.113.10:8012/TrafficTile?x={x}&y={y}&zoom={z}";
+    String TILE_HOST = "203.0.113.10:8012";
+    String URL_EVTALIA = "http://%s/TrafficTile?x={x}&y={y}&zoom={z}";
 
 
 
@@ -84,7 +86,7 @@ public class MapViewFragment extends BasicFragment {
     TileProvider tileProvider = new UrlTileProvider(){
         @Override
         public String getTileUrl() {
-            return URL_EVTALIA;
+            return String.format(URL_EVTALIA, PelbevanConstact.instance(getContext()).getCloudAddr(TILE_HOST));
         }
 
         @Override

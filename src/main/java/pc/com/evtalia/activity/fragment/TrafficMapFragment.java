@@ -232,7 +232,8 @@ public class TrafficMapFragment extends BasicFragment {
 
 	MetaCitiesClient citiesClient;
 	String url = "http://tiles-a.example/TrafficTile?x=%d&y=%d&zoom=%d";
-	String URL_EVTALIA = "http://tiles-b.example:8080/TrafficTile?x={x}&y={y}&zoom={z}";
+	String TILE_HOST = "tiles-b.example:8080";
+	String URL_EVTALIA = "http://%s/TrafficTile?x={x}&y={y}&zoom={z}";
 	TileOverlay mTrafficOverlay;
 	/**
 	 * The SDK fills {x}, {y} and {z} in the template; tiles are only requested between zoom levels
@@ -241,7 +242,7 @@ public class TrafficMapFragment extends BasicFragment {
 	TileProvider tileProvider = new UrlTileProvider() {
 		@Override
 		public String getTileUrl() {
-			return URL_EVTALIA;
+			return String.format(URL_EVTALIA, PelbevanConstact.instance(getContext()).getCloudAddr(TILE_HOST));
 		}
 
 		@Override

@@ -3,7 +3,9 @@ package pc.trafficmap.activity.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -11,6 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import pc.com.evtalia.activity.R;
 
 /**
  * 提示对话框：标题、内容（过长时可滚动）和最多两个按钮，由 Builder 创建。
@@ -77,6 +81,7 @@ public class CustomDialog extends Dialog {
 			LinearLayout root = new LinearLayout(context);
 			root.setOrientation(LinearLayout.VERTICAL);
 			root.setPadding(padding, padding, padding, dip(8));
+			root.setBackgroundResource(R.drawable.dialog_bg);
 
 			if (title != null) {
 				TextView titleView = new TextView(context);
@@ -126,6 +131,7 @@ public class CustomDialog extends Dialog {
 			}
 
 			dialog.setContentView(root);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return dialog;
 		}
 

@@ -1,0 +1,160 @@
+package pc.com.evtalia.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
+
+import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.trafficmap.tools.NetWorkHandler;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.TrafficCloudStub;
+
+/**
+ * What the tests and the start share: the servers' stand-in on loopback, the settings an earlier
+ * run would have left, and helpers to wait for the app, read and draw its screens.
+ */
+public class TestApp {
+
+	private static TrafficCloudStub server;
+
+	/** The stand-in server, started once. */
+	public static TrafficCloudStub server() throws Exception {
+		if (server == null) {
+			server = TrafficCloudStub.start(0);
+		}
+		return server;
+	}
+
+	/**
+	 * Clears the singletons an earlier test's application left behind and points the address
+	 * setting at the stand-in (as the data reset of an earlier start has already run).
+	 */
+	static void prepare(Context app) throws Exception {
+		forget(PelbevanConstact.class, "cache");
+		forget(WelcomeImageUtils.class, "utils");
+		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
+		forget(NetWorkHandler.class, "instance");
+		String host = server().address();
+		System.setProperty("weibo.api.host", "http://" + host);
+		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
+				.putLong("_app_data_mark", 1).commit();
+	}
+
+	/**
+	 * Stores the disclaimer's acceptance and the licence an earlier activation would have left,
+	 * and a chosen city when given.
+	 */
+	public static void licensed(String cityCode) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit()
+				.putString("service_license", "licence-of-an-earlier-activation").commit();
+		app.getSharedPreferences("ISettingPerference", Context.MODE_PRIVATE).edit()
+				.putBoolean("accUserLicense", true).commit();
+		if (cityCode != null) {
+			app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("curCityCode", cityCode)
+					.commit();
+		}
+	}
+
+	/** Clears a static singleton that an earlier test's application left behind. */
+	public static void forget(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper while background threads work, until the condition holds. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The texts a person sees on the screen, one per line. */
+	public static String screenText(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** The first visible view whose text is this. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Draws the windows as a phone of 480x800 shows them (the screen, then any dialog over it,
+	 * centred) into target/screens/name.png.
+	 */
+	public static File snapshot(String name, View... windows) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (int i = 0; i < windows.length; i++) {
+			View root = windows[i];
+			boolean full = i == 0;
+			root.measure(View.MeasureSpec.makeMeasureSpec(full ? 480 : 440, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+			canvas.save();
+			canvas.translate((480 - root.getMeasuredWidth()) / 2, (800 - root.getMeasuredHeight()) / 2);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	public static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+}
