@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.evtalia.trafficmap.data.MyPositionPrefence;
+import pc.trafficmap.data.MyPositionPrefence;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

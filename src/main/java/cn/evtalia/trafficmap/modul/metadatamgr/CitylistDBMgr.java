@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.evtalia.trafficmap.util.CDPoint;
+import pc.trafficmap.util.CDPoint;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package cn.evtalia.trafficmap.modul.metadatamgr;
 
-import cn.evtalia.trafficmap.util.CDPoint;
+import pc.trafficmap.util.CDPoint;
 
 /**
  * 路口信息

@@ -1,7 +1,7 @@
 package cn.evtalia.trafficmap.protocol.metadatamgr;
 
 import cn.evtalia.trafficmap.modul.metadatamgr.CityData;
-import cn.evtalia.trafficmap.util.CDPoint;
+import pc.trafficmap.util.CDPoint;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package cn.evtalia.trafficmap.protocol.metadatamgr;
 
 import cn.evtalia.trafficmap.modul.metadatamgr.CityData;
-import cn.evtalia.trafficmap.protocol.xml.sax.AbstractEvtaliaParse;
+import pc.trafficmap.protocol.xml.sax.AbstractEvtaliaParse;
 
 import java.util.Map;
 
