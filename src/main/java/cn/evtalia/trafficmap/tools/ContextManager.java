@@ -53,7 +53,7 @@ public class ContextManager {
 		if (!isServiceStart(mContext, serviceClass)) {
 			// The string is used as the intent action, so it must be both the service class name
 			// and an action the service declares.
-			Intent intent = new Intent(serviceClass);
+			Intent intent = new Intent(serviceClass).setPackage(mContext.getPackageName());
 			mContext.startService(intent);
 		}
 	}

@@ -17,12 +17,14 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
+
 import pc.trafficmap.modul.notification.NotificationEventBean;
 import pc.trafficmap.tools.NetWorkHandler;
 
 public class PushNotificationUtil {
 	Context context;
-	private final String URL="http://api.citytraffic.example/sp/provider/getNotifications.service?api_key=YOUR_API_KEY&format=xml&zip=no&cityCode=";
+	private final String URL="http://%s/sp/provider/getNotifications.service?api_key=YOUR_API_KEY&format=xml&zip=no&cityCode=";
 	public PushNotificationUtil(Context context) {
 		this.context=context;
 	}
@@ -30,15 +32,15 @@ public class PushNotificationUtil {
 	 * Returns null when no usable city code is stored or the response body is empty.
 	 */
 	public List<NotificationEventBean> getInfo() throws ClientProtocolException, IOException {
-		String cityCode=context.getSharedPreferences("pc.evtalia",0).getString("cityCode", null);
+		String cityCode=PelbevanConstact.instance(context).getCityCode();
 		// Codes of four characters or fewer are rejected. Longer ones are cut to the first four,
 		// so "123456" is sent as "1234".
 		if(TextUtils.isEmpty(cityCode)||cityCode.length()<=4){
 			return null;
 		}
 		cityCode=cityCode.substring(0, 4);
-		String url=URL+cityCode;
-		if(TextUtils.isEmpty(url)||NetWorkHandler.Instance(context.getApplicationContext()).isNetworkAvailable()){
+		String url=String.format(URL, PelbevanConstact.instance(context).getCloudAddr("api.citytraffic.example"))+cityCode;
+		if(TextUtils.isEmpty(url)||!NetWorkHandler.Instance(context.getApplicationContext()).isNetworkAvailable()){
 			return null;
 		}
 		HttpGet httpRequest = new HttpGet(url);

@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 
+import net.duohuo.dhroid.ioc.IocContainer;
+
+import cn.evtalia.trafficmap.modul.systemsettings.SettingData;
+import cn.evtalia.trafficmap.modul.systemsettings.SettingPreference;
+
 import pc.com.evtalia.utils.WelcomeImageUtils;
 import pc.trafficmap.tools.NetWorkHandler;
 
@@ -50,6 +55,9 @@ public class TestApp {
 		forget(WelcomeImageUtils.class, "utils");
 		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
 		forget(NetWorkHandler.class, "instance");
+		forget(SettingData.class, "_this");
+		// The application binds no SettingPreference: a fresh one, not the last test's
+		IocContainer.getShare().bind(SettingPreference.class);
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
