@@ -129,9 +129,10 @@ class RoadNameFactory {
     }
 
     /**
-     * Anchor point offset 2*roadWidth along the normal (s.y-e.y, e.x-s.x)/dis of the first two
-     * coords. Example: s=(0,0), e=(10,0), roadWidth 3 gives (0,6). ENDNAME anchors at e; every
-     * other type anchors at s. Needs at least two distinct coords.
+     * Anchor point offset 2*roadWidth along the normal (s.y-e.y, e.x-s.x)/dis of the named node s
+     * and its neighbour e. Example: s=(0,0), e=(10,0), roadWidth 3 gives (0,6). ENDNAME anchors at
+     * its last coord e; a middle name at its middle coord (s) with the next one as e; STARTNAME at
+     * its first coord s. Needs distinct coords.
      */
     PointF getPostionOfName(RoadNodeNameProperty nameParam, double roadWidth) {
         double x, y;
@@ -148,8 +149,8 @@ class RoadNameFactory {
             x = e.x + (s.y - e.y) * roadWidth * 2 / dis;
             y = e.y + (e.x - s.x) * roadWidth * 2 / dis;
         } else {
-            PointF s = nameParam.coords.get(0);
-            PointF e = nameParam.coords.get(1);
+            PointF s = nameParam.coords.get(1);
+            PointF e = nameParam.coords.get(2);
             double dis = CommonUtils.getMultiPointDistance(s, e);
             x = s.x + (s.y - e.y) * roadWidth * 2 / dis;
             y = s.y + (e.x - s.x) * roadWidth * 2 / dis;

@@ -339,8 +339,9 @@ public class RoadTrafficDrawer {
 	
 	/**
 	 * Groups consecutive nodes with the same traffic code into runs with a start index and an
-	 * exclusive end index. For example, codes A,A,B,B,B give [0,3) and [3,5). A code change on the
-	 * last node opens no run, so that node stays in the current run. An empty list gives no runs.
+	 * exclusive end index. Neighbouring runs share the node where the code changes, so each run
+	 * covers its stretches: codes A,A,B,B,B give [0,3) and [2,5). A code change on the last node
+	 * opens no run, so that node stays in the current run. An empty list gives no runs.
 	 */
 	List<RoadTraffic> getRoadTrafficRange(List<RoadMetaData.RoadNode> roadNodes) {
 		int location = 0, length = 0, trafficCode, lastTraffic = -1;
@@ -374,8 +375,8 @@ public class RoadTrafficDrawer {
 					segmentTraffic = initRoadTraffic(roadNode);
 						
 					lastTraffic = segmentTraffic.segmentTrafficCode;
-					location += length;
-					length = 0;
+					location += length - 1;
+					length = 1;
 				} 
 			}				
 		}

@@ -50,6 +50,7 @@ public class TestApp {
 		forget(WelcomeImageUtils.class, "utils");
 		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
 		forget(NetWorkHandler.class, "instance");
+		forget(pc.com.evtalia.cache.SharedCache.class, "msg");
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
