@@ -58,6 +58,7 @@ public class TestApp {
 		forget(SettingData.class, "_this");
 		// The application binds no SettingPreference: a fresh one, not the last test's
 		IocContainer.getShare().bind(SettingPreference.class);
+		forget(pc.com.evtalia.cache.SharedCache.class, "msg");
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
