@@ -41,6 +41,7 @@ import pc.com.evtalia.activity.fragment.MainFragment;
 import pc.com.evtalia.activity.fragment.MoreMenuFragment;
 import pc.com.evtalia.receiver.ExitListenerReceiver;
 import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.frame.location.InternetGPS;
 import pc.trafficmap.activity.ui.dialog.IExitDialog;
 import pc.trafficmap.mobclickagent.StatisticsAgent;
 import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
@@ -141,6 +142,8 @@ public class TrafficMapActivity extends FragmentActivity implements BasicServerC
         String StrSinaWbTimeLength= MobclickAgent.getConfigParams(getApplicationContext(), "SinaWb_TimeLength");
         //下载微博时间段长度定义
         WeiboDownloadMgr.Instance().setStrSinaWbTimeLength(StrSinaWbTimeLength);
+        //周边微博的位置：网络定位的最后位置
+        WeiboDownloadMgr.Instance().setLocation(new InternetGPS(this).getGPS(), false);
 
         StatisticsAgent.online_timeBegin(this);
         StatisticsAgent.newReplyNotification(this);

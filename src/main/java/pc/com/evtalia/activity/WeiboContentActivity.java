@@ -534,6 +534,7 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 			switch (msg.what) {
 			case MESSAGE_UP_ADDRESS:
 				theActivity.updateAddress();
+				break;
 			case MESSAGE_UP_COMMENTS:
 				theActivity.weiboCommentListAdapter();
 				break;

@@ -62,12 +62,12 @@ public class WeiboRepostActivity extends BaseWeiboShareActivity{
 														} 
 							});
 			finish();
-			break;
+			return;
 
 		default:
 			break;
 		}
-		// The parent's onClick also sees every click, including btn_send after finish().
+		// The parent's onClick sees the other clicks (@ a friend).
 		super.onClick(v);
 	}
 }

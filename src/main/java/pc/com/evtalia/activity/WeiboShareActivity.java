@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pc.frame.location.InternetGPS;
 import pc.trafficmap.activity.ui.widget.WeiboTypePopupWindow;
 import pc.trafficmap.protocol.weibomgr.weibosinamgr.WeiboRequestListener;
 import pc.trafficmap.protocol.weibomgr.weibosinamgr.WeiboStatusesService;
@@ -68,8 +69,8 @@ public class WeiboShareActivity extends MyAppBaseActivity
 	View layout_footer_weibo ;
 	
 	/**
-	 * location stays null unless it is set elsewhere. While it is null, latitude, longitude,
-	 * bearing and speed are all left out of the post.
+	 * The network's last known position when the screen opens. While it is null, latitude,
+	 * longitude, bearing and speed are all left out of the post.
 	 */
 	Location location ;
 	Oauth2AccessToken weibo_accessToken;
@@ -130,6 +131,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 			Weibo.getInstance().startAuthorize(this);
 		}
 
+		location = new InternetGPS(this).getGPS();
 		if (location == null)
 			Toast.makeText(this, R.string.weibo_null_location, 0).show();
 	}

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 
 import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.trafficmap.modul.weibomgr.SinaWeiboDownloadMgr;
+import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
+import pc.trafficmap.modul.weibomgr.WeiboDownloadMgr;
+import pc.trafficmap.modul.weibomgr.WeiboUserMgr;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +54,12 @@ public class TestApp {
 		forget(WelcomeImageUtils.class, "utils");
 		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
 		forget(NetWorkHandler.class, "instance");
+		forget(WeiboUserMgr.class, "instance");
+		forget(WeiboDataMgr.class, "instance");
+		forget(WeiboDownloadMgr.class, "instance");
+		if (SinaWeiboDownloadMgr.instance != null) {
+			SinaWeiboDownloadMgr.instance.Destory(); // ends its download thread and timer
+		}
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)

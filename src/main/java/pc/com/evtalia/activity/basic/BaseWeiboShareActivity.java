@@ -29,6 +29,7 @@ import pc.com.evtalia.activity.MyAppBaseActivity;
 import pc.com.evtalia.activity.R;
 import pc.com.evtalia.activity.WeiboAtListActivity;
 import pc.frame.callback.CallBack;
+import pc.frame.location.InternetGPS;
 import pc.trafficmap.activity.ui.dialog.ModelDialog;
 import pc.trafficmap.modul.weibomgr.entity.Weibo_Type;
 import pc.trafficmap.protocol.weibomgr.weibosinamgr.WeiboStatusesService;
@@ -107,6 +108,7 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 			}
 		});
 		
+		location = new InternetGPS(this).getGPS();
 		//防空提示
 		if (location==null) {
 			Toast.makeText(this, R.string.weibo_null_location , Toast.LENGTH_SHORT).show();

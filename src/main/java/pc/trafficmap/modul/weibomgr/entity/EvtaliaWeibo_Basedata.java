@@ -393,13 +393,12 @@ public class EvtaliaWeibo_Basedata implements Cloneable {
     }
 
     /**
-     * Only a non-empty, digits-only string is returned as is. "36" passes, but "36.0" or "-5" come
-     * back as "0".
+     * A non-empty number is returned as is, e.g. "36.0"; other text comes back as "0".
      */
     public String getSpeed() {
         String result = speed;
 
-        if (!TextUtils.isEmpty(speed) && TextUtils.isDigitsOnly(speed)) {
+        if (!TextUtils.isEmpty(speed)) {
 
             try {
                 Double.parseDouble(speed);
