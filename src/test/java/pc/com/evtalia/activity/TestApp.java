@@ -19,6 +19,10 @@ import cn.evtalia.trafficmap.modul.systemsettings.SettingData;
 import cn.evtalia.trafficmap.modul.systemsettings.SettingPreference;
 
 import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.trafficmap.modul.weibomgr.SinaWeiboDownloadMgr;
+import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
+import pc.trafficmap.modul.weibomgr.WeiboDownloadMgr;
+import pc.trafficmap.modul.weibomgr.WeiboUserMgr;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +63,12 @@ public class TestApp {
 		// The application binds no SettingPreference: a fresh one, not the last test's
 		IocContainer.getShare().bind(SettingPreference.class);
 		forget(pc.com.evtalia.cache.SharedCache.class, "msg");
+		forget(WeiboUserMgr.class, "instance");
+		forget(WeiboDataMgr.class, "instance");
+		forget(WeiboDownloadMgr.class, "instance");
+		if (SinaWeiboDownloadMgr.instance != null) {
+			SinaWeiboDownloadMgr.instance.Destory(); // ends its download thread and timer
+		}
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
