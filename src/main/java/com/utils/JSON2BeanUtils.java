@@ -128,12 +128,11 @@ public class JSON2BeanUtils {
 	 * */
 	public static <T> List<T> comperJson2List(JSONArray jsons, Class<T> t) {
 		try {
-			if (jsons == null || jsons.length() == 0 || t == null) {
+			if (jsons == null || t == null) {
 				return null;
 			}
 			List<T> list = new ArrayList<T>();
-			Class<?> jt = jsons.opt(0).getClass();
-			if (jt.equals(String.class)) {
+			if (jsons.opt(0) instanceof String) {
 				for (int i = 0; i < jsons.length(); i++) {
 					list.add((T) jsons.opt(i));
 				}

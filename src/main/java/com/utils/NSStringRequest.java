@@ -89,6 +89,8 @@ public class NSStringRequest extends StringRequest {
 		}
 		try {
 			method = obj.getClass().getMethod(key, typeClasses);
+			// the callback may be a non-public class, e.g. a list adapter inside a fragment
+			method.setAccessible(true);
 		} catch (Exception e) {
 			try {
 				method = obj.getClass().getDeclaredMethod(key, typeClasses);

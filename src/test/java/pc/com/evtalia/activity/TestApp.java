@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 
 import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.frame.cache.CityRoadCache;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,8 @@ public class TestApp {
 		forget(WelcomeImageUtils.class, "utils");
 		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
 		forget(NetWorkHandler.class, "instance");
+		forget(CityRoadCache.class, "trafficInfo");
+		forget(CityRoadCache.class, "segment");
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
