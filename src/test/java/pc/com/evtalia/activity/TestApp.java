@@ -23,6 +23,7 @@ import pc.trafficmap.modul.weibomgr.SinaWeiboDownloadMgr;
 import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
 import pc.trafficmap.modul.weibomgr.WeiboDownloadMgr;
 import pc.trafficmap.modul.weibomgr.WeiboUserMgr;
+import pc.frame.cache.CityRoadCache;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,8 @@ public class TestApp {
 		if (SinaWeiboDownloadMgr.instance != null) {
 			SinaWeiboDownloadMgr.instance.Destory(); // ends its download thread and timer
 		}
+		forget(CityRoadCache.class, "trafficInfo");
+		forget(CityRoadCache.class, "segment");
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
