@@ -44,11 +44,9 @@ public class InteCityrHighwayFragmentTest {
 
 		EditText query = (EditText) highwayTab(main).findViewById(R.id.queryEt);
 		query.setText("g2");
-		assertTrue(waitFor(groups(list, 1)));
-		assertEquals("G2-京沪高速\n北京-上海\n", screenText(list));
+		assertTrue(waitFor(shows(list, "G2-京沪高速\n北京-上海\n")));
 		query.setText("京港");
-		assertTrue(waitFor(groups(list, 1)));
-		assertEquals("G4-京港澳高速\n北京-港澳\n", screenText(list));
+		assertTrue(waitFor(shows(list, "G4-京港澳高速\n北京-港澳\n")));
 		query.setText(" ");
 		assertTrue(waitFor(groups(list, 3)));
 
@@ -140,6 +138,15 @@ public class InteCityrHighwayFragmentTest {
 			@Override
 			public Boolean call() {
 				return withText(view, text) != null;
+			}
+		};
+	}
+
+	private static Callable<Boolean> shows(final ExpandableListView list, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(screenText(list));
 			}
 		};
 	}
