@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -29,6 +31,22 @@ class RoadPainter {
 		double x(double lng);
 
 		double y(double lat);
+	}
+
+	private static Font labelFont;
+
+	/** A font that shows Chinese names (the logical fonts may not), 13 px. */
+	static synchronized Font labelFont() {
+		if (labelFont == null) {
+			labelFont = new Font(Font.SANS_SERIF, Font.PLAIN, 13);
+			for (Font font : GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts()) {
+				if (font.canDisplayUpTo("路况") < 0) {
+					labelFont = font.deriveFont(Font.PLAIN, 13f);
+					break;
+				}
+			}
+		}
+		return labelFont;
 	}
 
 	static Color colour(String state) {
@@ -97,6 +115,12 @@ class RoadPainter {
 	 */
 	static byte[] png(List<JSONObject> roads, String stateKey, Projection p, int width, int height,
 			Color background, boolean named, float lineWidth) throws IOException {
+		return png(roads, stateKey, p, width, height, background, named, lineWidth, null);
+	}
+
+	/** As above, with a dot at marker {lng, lat} (e.g. a driver's position) when it is not null. */
+	static byte[] png(List<JSONObject> roads, String stateKey, Projection p, int width, int height,
+			Color background, boolean named, float lineWidth, double[] marker) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -115,12 +139,21 @@ class RoadPainter {
 			}
 			if (named) {
 				g.setColor(Color.DARK_GRAY);
+				g.setFont(labelFont());
 				JSONArray names = road.optJSONArray("names");
 				for (int i = 0; names != null && i < names.length() && i < points.length(); i++) {
 					g.drawString(names.optString(i), (int) p.x(points.optJSONArray(i).optDouble(0)) + 4,
 							(int) p.y(points.optJSONArray(i).optDouble(1)) - 4);
 				}
 			}
+		}
+		if (marker != null) {
+			int x = (int) p.x(marker[0]);
+			int y = (int) p.y(marker[1]);
+			g.setColor(Color.WHITE);
+			g.fillOval(x - 9, y - 9, 18, 18);
+			g.setColor(new Color(0x1E, 0x88, 0xE5));
+			g.fillOval(x - 7, y - 7, 14, 14);
 		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu location SDK's BDLocation (the SDK is not served): one position fix,
  * filled by the stand-in LocationClient from Android's LocationManager. Parcelable, since the app
  * puts it in intent extras; plain fields with getters and setters, since the app persists lists
- * of it. No geocoder here: the city stays null unless set. */
+ * of it. The city is the one LocationClient sets (from the device's geocoder), or null. */
 package com.baidu.location;
 
 import android.os.Parcel;

@@ -2,10 +2,13 @@
  * device, so this hands the listeners the device's own fixes. It reads them from Android's
  * LocationManager (last known GPS and NETWORK fixes, then updates of both on the main looper) and,
  * while started, delivers the newest one every scan span as a BDLocation on the main thread
- * (GPS -> TypeGpsLocation, NETWORK -> TypeNetWorkLocation). No Baidu server, no geocoding. */
+ * (GPS -> TypeGpsLocation, NETWORK -> TypeNetWorkLocation). No Baidu server: when the option asks
+ * for the address, the city comes from the device's own geocoder (android.location.Geocoder). */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -14,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,7 +117,11 @@ public class LocationClient {
 			}
 			if (newest != null) {
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-					listener.onReceiveLocation(toBDLocation(newest, newestType));
+					BDLocation location = toBDLocation(newest, newestType);
+					if (option.isNeedAddress) {
+						location.setCity(city(newest));
+					}
+					listener.onReceiveLocation(location);
 				}
 			}
 			// a span under 1 s means a single delivery
@@ -122,6 +130,21 @@ public class LocationClient {
 			}
 		}
 	};
+
+	/** the locality the device's geocoder gives for the fix, or null */
+	private String city(Location location) {
+		if (!Geocoder.isPresent()) {
+			return null;
+		}
+		try {
+			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(),
+					location.getLongitude(), 1);
+			return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
+		} catch (IOException | IllegalArgumentException e) {
+			Log.w(TAG, "geocoder: " + e);
+			return null;
+		}
+	}
 
 	private static BDLocation toBDLocation(Location location, int type) {
 		BDLocation result = new BDLocation();

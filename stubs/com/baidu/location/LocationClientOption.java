@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClientOption (the SDK is not served): the options
- * the app sets. Only the scan span changes what the stand-in LocationClient does (one delivery
- * per span); the rest are kept as given. */
+ * the app sets. The scan span (one delivery per span) and the address flag (the fix's city from
+ * the device's geocoder) change what the stand-in LocationClient does; the rest are kept as given. */
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class NSStringRequest extends StringRequest {
 
-	static Map<String, String> headers;
+	Map<String, String> headers;
 	
 	public Map<String, String> map;
 
@@ -20,6 +20,7 @@ public class NSStringRequest extends StringRequest {
 		NSSuccListener succL = new NSSuccListener(obj);
 		NSErrListener errL = new NSErrListener(obj);
 		NSStringRequest request = new NSStringRequest(obj, url, succL, errL);
+		succL.request = request;
 		return request;
 	}
 
@@ -65,6 +66,7 @@ public class NSStringRequest extends StringRequest {
 	private static class NSSuccListener implements Response.Listener<String> {
 
 		Object classFile;
+		NSStringRequest request;
 
 		public NSSuccListener(Object cf) {
 			classFile = cf;
@@ -75,7 +77,7 @@ public class NSStringRequest extends StringRequest {
 			try {
 				java.lang.reflect.Method method = getMethod(classFile, "requestSucc", String.class, Map.class);
 				if (method != null) {
-					method.invoke(classFile, response, headers);
+					method.invoke(classFile, response, request.headers);
 				}
 			} catch (Exception e) {
 			}

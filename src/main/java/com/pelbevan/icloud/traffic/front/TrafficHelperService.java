@@ -151,7 +151,7 @@ public class TrafficHelperService extends Service {
 						location = Location2Point.getLocationEx(positions, IMSI);
 				}
 
-				trafficHelperNet.addParam("location", location);
+				trafficHelperNet.setParams(frontTrafficParams(location));
 
 				trafficHelperNet.doPost(trafficHelperListener);
 			} catch (Exception e) {
