@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 
 import pc.com.evtalia.utils.WelcomeImageUtils;
+import pc.trafficmap.bean.ISettingPerference;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class TestApp {
 		forget(WelcomeImageUtils.class, "utils");
 		forget(com.utils.AbsTractRequestQueue.class, "requestQueue");
 		forget(NetWorkHandler.class, "instance");
+		ISettingPerference.developer = false;
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,8 +126,8 @@ public class TrafficHelperService1 extends Service {
 						conn.connect();
 						Map<String,List<String>> headersMap = conn.getHeaderFields();
 						Map<String,List<String>> headers1 = new HashMap<String,List<String>>();
-						if(headersMap.containsKey("null"))
-							headers1.put("null", headersMap.get("null"));
+						if(headersMap.containsKey(null))
+							headers1.put("null", headersMap.get(null));
 						if(headersMap.containsKey("Session_GraphicDistance"))
 							headers1.put("Session_GraphicDistance", headersMap.get("Session_GraphicDistance"));
 						if(headersMap.containsKey("Session_LastRecordID"))
@@ -327,7 +328,7 @@ public class TrafficHelperService1 extends Service {
 
 		while (itar.hasNext()) {
 			String key = itar.next();
-			String val = map.get(key);
+			String val = URLEncoder.encode(map.get(key));
 			if (sb.length() == 0) {
 				sb.append(key + "=" + val);
 			} else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelbevan.icloud.traffic.basic.BasicServerClient;
+import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
 import com.pelbevan.icloud.traffic.meta.entities.WeatherResult;
 import com.utils.JSON2BeanUtils;
 
@@ -27,8 +28,9 @@ public class WeatherClient extends BasicServerClient<WeatherResult> {
 
 	final String UPDATE_ACTION = "com.pelbevan.icloud.traffic.meta.collect.UPDATE_ACTION";
 	/**
-	 * The cache key is month, day and hour. On 5 March at 14:00 this gives "030514", which is
-	 * stored as 30514. The default 0 never equals such a value, so the first start always fetches.
+	 * The cache key is month, day and hour, then the city. On 5 March at 14:00 in 110100 this gives
+	 * "030514110100", which is stored as 30514110100. The default 0 never equals such a value, so
+	 * the first start always fetches.
 	 */
 	SimpleDateFormat formater = new SimpleDateFormat("MMddHH");
 	FaveriterDbHandler handler;
@@ -43,8 +45,8 @@ public class WeatherClient extends BasicServerClient<WeatherResult> {
 	@Override
 	public void start() {
 		try {
-			String timeStr = formater.format(new Date());
-			// refresh whenever the cached hour differs (also across the year boundary)
+			String timeStr = formater.format(new Date()) + PelbevanConstact.instance(context).getCityCode();
+			// refresh whenever the cached hour or city differs (also across the year boundary)
 			if (sp.getLong("_date", 0) != Long.valueOf(timeStr)) {
 				net.setUrl(weatherUrl());
 				net.setParams(format(weatherParams()));
@@ -102,7 +104,7 @@ public class WeatherClient extends BasicServerClient<WeatherResult> {
 			if (entity != null) {
 				// The cache is written only after the payload maps, so a bad response never
 				// overwrites the stored copy.
-				sp.edit().putLong("_date", Long.valueOf(formater.format(new Date()))).putString("_weatherContent", json.toString()).commit();
+				sp.edit().putLong("_date", Long.valueOf(formater.format(new Date()) + PelbevanConstact.instance(context).getCityCode())).putString("_weatherContent", json.toString()).commit();
 				succecc(entity);
 			} else {
 				error(500, "数据异常，请稍后再试");
