@@ -27,7 +27,7 @@ public class AboutActivityTest {
 	private ShadowActivity.IntentForResult request;
 
 	private AboutActivity openAbout() throws Exception {
-		tab = new MoreTab("110100", "北京");
+		tab = new MoreTab("北京");
 		tab.press(R.id.btn_about);
 		request = shadowOf(tab.main).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(AboutActivity.class, request.intent).setup().get();

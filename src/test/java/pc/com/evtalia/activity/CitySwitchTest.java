@@ -29,7 +29,7 @@ public class CitySwitchTest {
 
 	@Test
 	public void thePickedCityReachesTheTabsAndTheMapShowsAgain() throws Exception {
-		MoreTab tab = new MoreTab("110100", "北京");
+		MoreTab tab = new MoreTab("北京");
 		tab.press(R.id.btn_menumore_citychange);
 		ShadowActivity.IntentForResult request = shadowOf(tab.main).getNextStartedActivityForResult();
 		assertEquals(TrafficMapActivity.SWITCHCITY_CODE, request.requestCode);

@@ -26,7 +26,7 @@ import pc.trafficmap.data.UserPerfence;
 public class SettingActivityTest {
 
 	private static SettingActivity openSettings() throws Exception {
-		MoreTab tab = new MoreTab("110100", "北京");
+		MoreTab tab = new MoreTab("北京");
 		tab.press(R.id.btn_menumore_setting);
 		return Robolectric.buildActivity(SettingActivity.class, shadowOf(tab.main).getNextStartedActivity()).setup()
 				.get();

@@ -34,7 +34,7 @@ public class ShareChannleDialogActivityTest {
 
 	@Test
 	public void theAppIsSentToAFriendAndToMomentsOrTheDialogIsDismissed() throws Exception {
-		MoreTab tab = new MoreTab("110100", "北京");
+		MoreTab tab = new MoreTab("北京");
 		tab.press(R.id.btn_fenxiang);
 		String text = tab.main.getString(R.string.weibo_publicity);
 		assertEquals(text, SharedCache.getMsg().description);

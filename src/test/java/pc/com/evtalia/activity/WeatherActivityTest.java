@@ -52,13 +52,21 @@ public class WeatherActivityTest {
 		return shadowOf(((ImageView) weather.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Stores this city as the current one, as a pick in the city list does. */
+	private static void choose(String id, String name) {
+		MetaCitiesEntity city = new MetaCitiesEntity();
+		city.id = id;
+		city.name = name;
+		PelbevanConstact.instance(RuntimeEnvironment.getApplication()).updateCurCity(city);
+	}
+
 	private static int calls() throws Exception {
 		return Collections.frequency(TestApp.server().calls, PATH);
 	}
 
 	@Test
 	public void showsTodayAndTwoDaysOfTheCurrentCity() throws Exception {
-		WeatherActivity weather = openWeather(new MoreTab("110100", "北京"));
+		WeatherActivity weather = openWeather(new MoreTab("北京"));
 
 		String screen = screenText(weather.getWindow().getDecorView());
 		assertTrue(screen, screen.startsWith("北京 "));
@@ -76,7 +84,7 @@ public class WeatherActivityTest {
 
 	@Test
 	public void keptForTheHourAndTheCity() throws Exception {
-		MoreTab tab = new MoreTab("110100", "北京");
+		MoreTab tab = new MoreTab("北京");
 		openWeather(tab);
 		int asked = calls();
 
@@ -84,10 +92,7 @@ public class WeatherActivityTest {
 		assertEquals(asked, calls());
 		assertEquals("晴", text(again, R.id.txt_first_weather));
 
-		MetaCitiesEntity shanghai = new MetaCitiesEntity();
-		shanghai.id = "310100";
-		shanghai.name = "上海";
-		PelbevanConstact.instance(tab.main).updateCurCity(shanghai);
+		choose("310100", "上海");
 		WeatherActivity other = openWeather(tab);
 		assertEquals(asked + 1, calls());
 		assertEquals("小雨", text(other, R.id.txt_first_weather));
@@ -96,7 +101,8 @@ public class WeatherActivityTest {
 
 	@Test
 	public void aCityWithoutWeatherLeavesTheScreenAndTheStoreAsTheyWere() throws Exception {
-		MoreTab tab = new MoreTab("440100", "广州");
+		MoreTab tab = new MoreTab("北京");
+		choose("440100", "广州");
 		int asked = calls();
 		WeatherActivity weather = openWeather(tab);
 
