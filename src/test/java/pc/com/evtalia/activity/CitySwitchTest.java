@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pc.com.evtalia.activity.TestApp.waitFor;
 import static pc.com.evtalia.activity.TestApp.withText;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
