@@ -24,6 +24,7 @@ import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
 import pc.trafficmap.modul.weibomgr.WeiboDownloadMgr;
 import pc.trafficmap.modul.weibomgr.WeiboUserMgr;
 import pc.frame.cache.CityRoadCache;
+import pc.trafficmap.bean.ISettingPerference;
 import pc.trafficmap.tools.NetWorkHandler;
 
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +73,7 @@ public class TestApp {
 		}
 		forget(CityRoadCache.class, "trafficInfo");
 		forget(CityRoadCache.class, "segment");
+		ISettingPerference.developer = false;
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
