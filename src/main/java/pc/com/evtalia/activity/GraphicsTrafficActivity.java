@@ -127,8 +127,8 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 				Intent intent = new Intent("cn.evtalia.trafficmap.activity.ui.view.MYFAVORITEGRIDVIEW_CHANGE");
 				this.sendBroadcast(intent);
 			} else {
-				// The thumbnail is saved from the picture loaded so far (none yet gives no
-				// thumbnail).
+				// The thumbnail is saved from the picture loaded so far (with none yet, the load
+				// under way saves it).
 				faveriterClient.faverite(mFavoritesInfo);
 				mShowFavorites = true;
 				Toast.makeText(this, "添加收藏成功", Toast.LENGTH_SHORT).show();

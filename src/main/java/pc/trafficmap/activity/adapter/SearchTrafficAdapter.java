@@ -34,8 +34,8 @@ public class SearchTrafficAdapter extends BaseAdapter implements BasicServerClie
     FaveriterClient faveriterClient;
 
     /**
-     * Exceptions are swallowed. The client is registered but not started here, so caredids stays
-     * empty until the client delivers data by some other path.
+     * Exceptions are swallowed. The client delivers the favourites at once and again after each
+     * change.
      */
     public SearchTrafficAdapter(Context context,List<MetaDataShowEntity> list) {
         super();
@@ -44,7 +44,9 @@ public class SearchTrafficAdapter extends BaseAdapter implements BasicServerClie
         mInflater = LayoutInflater.from(context);
         this.list = list;
         faveriterClient = new FaveriterClient(context);
-        faveriterClient.registerDataReceiver(this);}
+        faveriterClient.registerDataReceiver(this);
+        faveriterClient.autoUpdateFaverites();
+        faveriterClient.start();}
         catch (Exception e)
         {
 
@@ -58,9 +60,9 @@ public class SearchTrafficAdapter extends BaseAdapter implements BasicServerClie
     @Override
     public void success(List<FaveriterEntity> datas) {
         caredids.clear();
-        // A null datas throws NullPointerException here. No notifyDataSetChanged follows, so
-        // status icons only update on the next rebind.
+        // A null datas throws NullPointerException here.
         caredids.addAll(datas);
+        notifyDataSetChanged();
     }
 
     @Override

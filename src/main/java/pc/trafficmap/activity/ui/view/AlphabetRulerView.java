@@ -86,6 +86,10 @@ public class AlphabetRulerView extends FrameLayout {
                 txtView.setTag(i);
                 alphabetLayout.addView(txtView);
             }
+            // The letters come after the measure pass, so the column is measured again to size
+            // them before it is laid out below.
+            alphabetLayout.measure(MeasureSpec.makeMeasureSpec(alphabetLayout.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(alphabetLayout.getMeasuredHeight(), MeasureSpec.EXACTLY));
             isAdd = false;
             alphabetLayout.setOnTouchListener(onTouchListener);
         }
