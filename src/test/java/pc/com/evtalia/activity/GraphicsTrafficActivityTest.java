@@ -3,6 +3,7 @@ package pc.com.evtalia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pc.com.evtalia.activity.TestApp.decor;
@@ -14,44 +15,44 @@ import static pc.com.evtalia.activity.TrafficLibraryQueryActivityTest.layout;
 import static pc.com.evtalia.activity.TrafficLibraryQueryActivityTest.mainScreen;
 import static pc.com.evtalia.activity.TrafficLibraryQueryActivityTest.shows;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbevan.icloud.traffic.meta.FaveriterClient;
+import com.pelbevan.icloud.traffic.meta.entities.TrafficLibraryResult;
 import com.pelbevan.icloud.traffic.meta.entities.TrafflcLibraryEntity;
+
+import net.duohuo.dhroid.ioc.IocContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import pc.trafficmap.bean.ISettingPerference;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class GraphicsTrafficActivityTest {
 
 	@Test
 	public void aRoadOfTheListShowsItsTrafficAndItsFavouriteButtonFillsTheGrid() throws Exception {
 		TrafficMapActivity main = mainScreen("北京");
-		main.findViewById(R.id.btn_nav_favoiter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final GridView grid = (GridView) main.findViewById(R.id.grd_favorite);
+		TrafficLibraryQueryActivity search = TrafficLibraryQueryActivityTest.fromFavourites(main);
+		GridView grid = (GridView) main.findViewById(R.id.grd_favorite);
 		assertEquals(0, grid.getAdapter().getCount());
-		withText(main.favoriterFragment.getView(), "添加").performClick();
-		TrafficLibraryQueryActivity search = TrafficLibraryQueryActivityTest
-				.open(shadowOf(main).getNextStartedActivity());
-		assertTrue(shows(search, "C\n长安街\nE\n二环路\nJ\n京藏高速\nX\n西单商业区\nZ\n中关村大街\n"));
+		assertTrue(shows(search, TrafficLibraryQueryActivityTest.ALL));
 
 		withText(decor(search), "长安街").performClick();
 		final GraphicsTrafficActivity detail = open(shadowOf(search).getNextStartedActivity());
@@ -66,25 +67,49 @@ public class GraphicsTrafficActivityTest {
 
 		detail.findViewById(R.id.imgbtn_favorites).performClick();
 		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
 		layout();
 		assertEquals("长安街\n", screenText(grid));
 		assertTrue(has(picture((ImageView) grid.getChildAt(0).findViewById(R.id.img_favorite_item)), 0xFF, 0, 0));
-		layout();
 		assertTrue(mark(search, "长安街").isEnabled());
 		assertFalse(mark(search, "二环路").isEnabled());
 
 		detail.findViewById(R.id.imgbtn_favorites).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, grid.getAdapter().getCount());
 		layout();
+		assertEquals(0, grid.getAdapter().getCount());
 		assertFalse(mark(search, "长安街").isEnabled());
 	}
 
 	@Test
+	public void anAreaShowsTheServersPictureAndAFavouriteKeptBeforeItCameGetsItsThumbnail() throws Exception {
+		TrafficMapActivity main = mainScreen("北京");
+		main.findViewById(R.id.btn_nav_favoiter).performClick();
+		// Kept as the favourite button keeps an entry whose picture has not come yet.
+		new FaveriterClient(main).faverite(new TrafficLibraryResult("110100", "1101006", "西单商业区"));
+		layout();
+		GridView grid = (GridView) main.findViewById(R.id.grd_favorite);
+		assertEquals("西单商业区\n", screenText(grid));
+		ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.img_favorite_item);
+		assertNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		GraphicsTrafficActivity detail = open(shadowOf(main).getNextStartedActivity());
+		assertTrue(shown(detail.findViewById(R.id.layout_graphics)));
+		assertTrue(TestApp.server().calls.contains("/tc/traffic/graphics_traffic.service"));
+		assertTrue(text(detail, R.id.txt_traffic_message).startsWith("西单商业区："));
+		assertEquals("共有1条路况信息", text(detail, R.id.txt_traffic_normal));
+		assertTrue(text(detail, R.id.btn_traffic_time).matches("\\d\\d:\\d\\d"));
+		assertTrue(has(picture((ImageView) detail.findViewById(R.id.img_graphics)), 0xFF, 0xFF, 0));
+		TestApp.snapshot("graphics-traffic-area", decor(detail));
+
+		layout();
+		assertTrue(has(picture((ImageView) grid.getChildAt(0).findViewById(R.id.img_favorite_item)), 0xFF, 0xFF, 0));
+	}
+
+	@Test
 	public void anEntryTheServerDoesNotKnowHasNoTraffic() throws Exception {
-		mainScreen("北京");
+		TestApp.licensed("110100");
+		IocContainer.getShare().get(ISettingPerference.class);
 		final GraphicsTrafficActivity detail = open(new Intent(RuntimeEnvironment.getApplication(),
 				GraphicsTrafficActivity.class).putExtra("data", new TrafflcLibraryEntity("110100", "1109999", "旧路", 1)));
 
@@ -111,17 +136,18 @@ public class GraphicsTrafficActivityTest {
 		});
 	}
 
-	static String text(android.app.Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static Bitmap picture(ImageView image) {
-		assertNotNull(image.getDrawable());
-		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+		Bitmap bitmap = image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertNotNull(bitmap);
+		return bitmap;
 	}
 
 	/** The favourite mark of the search list's row with this name. */
-	static View mark(android.app.Activity search, String name) {
+	static View mark(Activity search, String name) {
 		View row = (View) withText(search.findViewById(R.id.listview_search), name).getParent();
 		return row.findViewById(R.id.tvStatus);
 	}

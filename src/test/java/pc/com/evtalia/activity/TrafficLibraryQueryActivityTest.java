@@ -13,33 +13,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbevan.icloud.traffic.basic.PelbevanConstact;
+import com.pelbevan.icloud.traffic.meta.MetaDataUpdateClient;
 import com.pelbevan.icloud.traffic.meta.entities.TrafflcLibraryEntity;
 
 import net.duohuo.dhroid.ioc.IocContainer;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import pc.trafficmap.bean.ISettingPerference;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp")
 public class TrafficLibraryQueryActivityTest {
 
 	static final String ALL = "C\n长安街\nE\n二环路\nJ\n京藏高速\nX\n西单商业区\nZ\n中关村大街\n";
@@ -48,10 +47,8 @@ public class TrafficLibraryQueryActivityTest {
 	public void theFavouritesAddButtonListsTheCitysRoadsAndAreas() throws Exception {
 		TrafficLibraryQueryActivity search = fromFavourites(mainScreen("北京"));
 		assertTrue(shows(search, ALL));
-		TestApp.snapshot("traffic-library", decor(search));
-		View ruler = search.findViewById(R.id.alphabet_ruler);
-		assertEquals("A\nB\nC\nD\nE\nF\nG\nH\nI\nJ\nK\nL\nM\nN\nO\nP\nQ\nR\nS\nT\nU\nV\nW\nX\nY\nZ\n", screenText(ruler));
-		assertTrue(withText(ruler, "Z").getHeight() > 0);
+		assertEquals("A\nB\nC\nD\nE\nF\nG\nH\nI\nJ\nK\nL\nM\nN\nO\nP\nQ\nR\nS\nT\nU\nV\nW\nX\nY\nZ\n",
+				screenText(search.findViewById(R.id.alphabet_ruler)));
 		assertTrue(TestApp.server().calls.contains("/tc/meta/fcdroad_list.service"));
 
 		withText(decor(search), "区域").performClick();
@@ -112,32 +109,32 @@ public class TrafficLibraryQueryActivityTest {
 		}
 	}
 
-	/**
-	 * The main screen as a person reaches it behind a stored licence: the city picked in the city
-	 * list, then the version check of its start done.
-	 */
-	public static TrafficMapActivity mainScreen(String city) throws Exception {
-		// The application's own activation, sent before the licence below was stored, is answered
-		// first (refused), as it was before the earlier activation that left the licence.
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !ShadowLog.getLogsForTag("register service:").isEmpty();
-			}
-		}));
-		TestApp.licensed(null);
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void theRulersLettersTakeTheirPlaceOnAPhoneSizedScreen() throws Exception {
+		TestApp.licensed("110100");
 		IocContainer.getShare().get(ISettingPerference.class);
-		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
-		final GridView grid = (GridView) cities.findViewById(R.id.listview_search);
+		// the version check the main screen's start runs
+		new MetaDataUpdateClient(RuntimeEnvironment.getApplication()).start();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return grid.getChildCount() > 0;
+				return PelbevanConstact.instance(RuntimeEnvironment.getApplication()).getCityDataLastVersion() > 0;
 			}
 		}));
-		withText(grid, city).performClick();
-		final TrafficMapActivity main = Robolectric
-				.buildActivity(TrafficMapActivity.class, shadowOf(cities).getNextStartedActivity()).setup().get();
+		TrafficLibraryQueryActivity search = open(new Intent(RuntimeEnvironment.getApplication(),
+				TrafficLibraryQueryActivity.class));
+		assertTrue(shows(search, ALL));
+		layout();
+
+		View ruler = search.findViewById(R.id.alphabet_ruler);
+		assertTrue(withText(ruler, "A").getHeight() > 0 && withText(ruler, "Z").getBottom() <= ruler.getHeight());
+		TestApp.snapshot("traffic-library", decor(search));
+	}
+
+	/** The main screen behind a stored licence and the picked city, its version check done. */
+	public static TrafficMapActivity mainScreen(String city) throws Exception {
+		final TrafficMapActivity main = MainScreen.open(city).get();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -156,7 +153,7 @@ public class TrafficLibraryQueryActivityTest {
 	}
 
 	static int downloads() throws Exception {
-		return java.util.Collections.frequency(TestApp.server().calls, "/tc/meta/fcdroad_list.service");
+		return Collections.frequency(TestApp.server().calls, "/tc/meta/fcdroad_list.service");
 	}
 
 	static TrafficLibraryQueryActivity open(Intent intent) {
@@ -164,13 +161,17 @@ public class TrafficLibraryQueryActivityTest {
 		return Robolectric.buildActivity(TrafficLibraryQueryActivity.class, intent).setup().get();
 	}
 
-	/** Whether the list comes to show these rows, laid out as on a phone. */
+	/** Whether the list comes to hold these rows, as a person scrolls through them. */
 	static boolean shows(final Activity search, final String rows) throws Exception {
+		final ListView list = (ListView) search.findViewById(R.id.listview_search);
 		return waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				layout();
-				return rows.equals(screenText(search.findViewById(R.id.listview_search)));
+				StringBuilder text = new StringBuilder();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					text.append(screenText(list.getAdapter().getView(i, null, list)));
+				}
+				return rows.equals(text.toString());
 			}
 		});
 	}
