@@ -25,12 +25,14 @@ import pc.trafficmap.modul.weibomgr.WeiboDownloadMgr;
 import pc.trafficmap.modul.weibomgr.WeiboUserMgr;
 import pc.frame.cache.CityRoadCache;
 import pc.trafficmap.tools.NetWorkHandler;
+import pc.trafficmap.util.SpeekerHandler;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.TrafficCloudStub;
@@ -72,6 +74,21 @@ public class TestApp {
 		}
 		forget(CityRoadCache.class, "trafficInfo");
 		forget(CityRoadCache.class, "segment");
+		// the speaker of an earlier test's start: its worker thread ends and its queue empties (a new
+		// process has neither; the start makes its own), and one an ended main screen stopped speaks
+		Field speaking = SpeekerHandler.class.getDeclaredField("needBroadcast");
+		Field worker = SpeekerHandler.class.getDeclaredField("mThread");
+		Field queue = SpeekerHandler.class.getDeclaredField("messages");
+		speaking.setAccessible(true);
+		worker.setAccessible(true);
+		queue.setAccessible(true);
+		speaking.setBoolean(null, false);
+		if (worker.get(null) != null) {
+			((Thread) worker.get(null)).interrupt();
+			((Thread) worker.get(null)).join();
+		}
+		speaking.setBoolean(null, true);
+		((List<?>) queue.get(null)).clear();
 		String host = server().address();
 		System.setProperty("weibo.api.host", "http://" + host);
 		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)

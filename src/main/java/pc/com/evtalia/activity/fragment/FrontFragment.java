@@ -34,6 +34,7 @@ import net.duohuo.dhroid.ioc.annotation.InjectView;
 import net.duohuo.dhroid.net.DhNet;
 
 import pc.com.evtalia.activity.R;
+import pc.com.evtalia.activity.service.FrontTrafficSerice;
 import pc.frame.network.AbsTractRequestQueue;
 import pc.trafficmap.data.FrontTrafficCache;
 import pc.trafficmap.data.MessageBean;
@@ -145,8 +146,8 @@ public class FrontFragment extends BasicFragment implements BasicServerClient.Ca
             player.destroy();
             if(imageRequest!=null)
                 imageRequest.cancel();
-            if(!userCache.allowBackgroundBroadcast) {
-
+            if(userCache.allowBackgroundBroadcast) {
+                getActivity().startService(new Intent(getActivity(), FrontTrafficSerice.class));
             }
             getActivity().unregisterReceiver(uploadFrontTrafficReceiver);
         }

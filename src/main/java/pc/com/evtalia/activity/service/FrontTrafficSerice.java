@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.duohuo.dhroid.ioc.InjectUtil;
+import net.duohuo.dhroid.ioc.annotation.Inject;
 import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.NetTask;
 import net.duohuo.dhroid.net.Response;
@@ -32,6 +33,7 @@ import net.duohuo.dhroid.net.Response;
 import org.json.XML;
 
 import pc.com.evtalia.activity.FrontTrafficDialogActivity;
+import pc.trafficmap.bean.ISettingPerference;
 import pc.trafficmap.entity.XiaomishuBean;
 import pc.trafficmap.protocol.UrlUtils;
 
@@ -52,6 +54,10 @@ public class FrontTrafficSerice extends Service {
     public IBinder onBind(Intent arg0) {
         return null;
     }
+
+    // Made on inject, it reads the address UrlUtils posts to, also in a process no screen started.
+    @Inject
+    ISettingPerference setting;
 
     //请求参数 timespan 的时间格式
     public static SimpleDateFormat timespanFormater = new SimpleDateFormat("yyyyMMddHHmmss");

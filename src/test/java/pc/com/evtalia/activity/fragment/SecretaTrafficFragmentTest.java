@@ -1,7 +1,6 @@
 package pc.com.evtalia.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pc.com.evtalia.activity.MainScreen.fix;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import pc.com.evtalia.activity.CityListActivity;
@@ -82,6 +82,8 @@ public class SecretaTrafficFragmentTest {
 		Intent start = MainScreen.pickCity("北京");
 		MainScreen.bindSecretaryService();
 		TrafficMapActivity main = Robolectric.buildActivity(TrafficMapActivity.class, start).setup().get();
+		// (earlier tests may have asked it too)
+		int asked = Collections.frequency(TestApp.server().calls, "/tc/traffic/onRoadSecretary.service");
 		// driving east on 长安街 towards 天安门, a fix every 5 s
 		fix(116.383, 39.9075);
 		idle(5);
@@ -89,7 +91,7 @@ public class SecretaTrafficFragmentTest {
 		idle(5);
 		fix(116.389, 39.9075);
 		idle(5);
-		assertFalse(TestApp.server().calls.contains("/tc/traffic/onRoadSecretary.service"));
+		assertEquals(asked, Collections.frequency(TestApp.server().calls, "/tc/traffic/onRoadSecretary.service"));
 		fix(116.392, 39.9075);
 		idle(20);
 
@@ -141,21 +143,28 @@ public class SecretaTrafficFragmentTest {
 		assertTrue(((TextView) main.findViewById(R.id.flipper_info)).getText().toString().startsWith("上海：小雨"));
 	}
 
-	/** The newest row of the page's list once it shows this message and its picture. */
+	/**
+	 * The newest row of the page's list that shows this message and its picture, once there is one
+	 * (the city's picture may come in after it).
+	 */
 	static View newestMessage(TrafficMapActivity main, final String message) throws Exception {
 		final ListView list = (ListView) main.findViewById(R.id.secretaListView);
+		final View[] found = new View[1];
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				if (list.getAdapter().getCount() == 0) {
-					return false;
+				for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (message.equals(((TextView) row.findViewById(R.id.text)).getText().toString())
+							&& ((ImageView) row.findViewById(R.id.image)).getDrawable() != null) {
+						found[0] = row;
+						return true;
+					}
 				}
-				View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-				return message.equals(((TextView) row.findViewById(R.id.text)).getText().toString())
-						&& ((ImageView) row.findViewById(R.id.image)).getDrawable() != null;
+				return false;
 			}
 		}));
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return found[0];
 	}
 
 	@Test
