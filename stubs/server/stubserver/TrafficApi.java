@@ -253,8 +253,7 @@ class TrafficApi {
 	 * dLng*1e6, int16 dLat*1e6, u8 dTime, u8 speed, int16 angle, and "\r\n".
 	 */
 	static double[][] track(String location) {
-		// a body sent without URL encoding turns Base64's '+' into a space
-		ByteBuffer in = ByteBuffer.wrap(Base64.getDecoder().decode(location.trim().replace(' ', '+')))
+		ByteBuffer in = ByteBuffer.wrap(Base64.getDecoder().decode(location.trim()))
 				.order(ByteOrder.LITTLE_ENDIAN);
 		int length = in.getShort() & 0xFFFF;
 		if (length != in.remaining()) {

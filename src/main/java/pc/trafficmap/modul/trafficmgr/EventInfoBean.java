@@ -6,11 +6,4 @@ package pc.trafficmap.modul.trafficmgr;
 public class EventInfoBean {
 	/** 事件内容 */
 	private String event_info;
-
-	/**
-	 * 事件详情, the event_info text
-	 */
-	public String getEventDetail() {
-		return event_info;
-	}
 }

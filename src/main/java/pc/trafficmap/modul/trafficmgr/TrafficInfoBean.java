@@ -9,18 +9,4 @@ public class TrafficInfoBean {
 	private String status;
 	/** 路况描述 */
 	private String desc;
-	/** 路况信息 */
-	private String info;
-
-	public String getStatus() {
-		return status;
-	}
-
-	public String getDesc() {
-		return desc;
-	}
-
-	public String getInfo() {
-		return info;
-	}
 }

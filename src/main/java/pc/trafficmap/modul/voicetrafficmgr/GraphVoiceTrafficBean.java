@@ -9,8 +9,6 @@ public class GraphVoiceTrafficBean {
 	private String type;
 	/** 城市ID */
 	private String cityid;
-	/** 时间戳 */
-	private String timestamp;
 
 	public String getType() {
 		return type;
@@ -18,9 +16,5 @@ public class GraphVoiceTrafficBean {
 
 	public String getCityid() {
 		return cityid;
-	}
-
-	public String getTimestamp() {
-		return timestamp;
 	}
 }
