@@ -90,7 +90,7 @@ class HighwayApi {
 		JSONArray to = points.getJSONArray(b);
 		int speed = "堵".equals(state) ? 15 : "缓".equals(state) ? 40 : 90;
 		// seconds at that speed over the straight distance
-		long traveltime = Math.round(km(from, to) / speed * 3600);
+		long traveltime = Math.round(RoadQueryApi.km(from, to) / speed * 3600);
 		String status = "堵".equals(state) ? "A" : "缓".equals(state) ? "B" : "C";
 		StringBuilder coords = new StringBuilder();
 		long lastLat = 0, lastLng = 0;
@@ -121,14 +121,6 @@ class HighwayApi {
 			}
 			out.append((char) (v + 63));
 		}
-	}
-
-	private static double km(JSONArray from, JSONArray to) throws Exception {
-		double lat1 = Math.toRadians(from.getDouble(1));
-		double lat2 = Math.toRadians(to.getDouble(1));
-		double dlng = Math.toRadians(to.getDouble(0) - from.getDouble(0));
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dlng / 2), 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 
 	private static String text(String s) {

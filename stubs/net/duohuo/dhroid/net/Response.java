@@ -34,12 +34,6 @@ public class Response {
 		}
 	}
 
-	/** The JSON object under key in the body, or null. */
-	public JSONObject jSONFrom(String key) {
-		JSONObject json = jSON();
-		return json == null ? null : json.optJSONObject(key);
-	}
-
 	public void addBundle(String key, Object value) {
 		synchronized (bundle) {
 			bundle.put(key, value);

@@ -1,9 +1,9 @@
 /* Stand-in for dhroid's Perference (the dhroid library is not served by any registry): base class
  * of the app's settings and caches. load() fills the subclass's public instance fields (static,
  * transient and final ones skipped) from the SharedPreferences file named after the subclass's
- * simple name, in the application IocContainer was given, and then notifies the observers;
- * commit() stores them there. One key per field, named like the field: int, long, float, boolean
- * and String fields as the matching SharedPreferences types; every other type as a String: double
+ * simple name, in the application IocContainer was given; commit() stores them there. One key
+ * per field, named like the field: int, long, float, boolean and String fields as the matching
+ * SharedPreferences types; every other type as a String: double
  * as its decimal text, byte[] as Base64, enums by name, lists as a JSON array and other objects as
  * a JSON object of their instance fields (recursively; list elements typed from the field's generic
  * type). A null field removes its key; a missing key leaves the field as it is. */
@@ -11,7 +11,6 @@ package net.duohuo.dhroid.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.DataSetObserver;
 import android.util.Base64;
 import android.util.Log;
 
@@ -40,25 +39,8 @@ public class Perference {
 	/** Set by callers before commit(); stored like the other public fields. */
 	public String account;
 
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
-
-	public void registerDataSetObserver(DataSetObserver observer) {
-		synchronized (observers) {
-			if (!observers.contains(observer)) {
-				observers.add(observer);
-			}
-		}
-	}
-
-	/** Calls onChanged() of every registered observer, on the calling thread. */
+	/** Observers' onChanged(); no observer registers in the app, so there is none to call. */
 	public void notifyDataSetChanged() {
-		List<DataSetObserver> list;
-		synchronized (observers) {
-			list = new ArrayList<DataSetObserver>(observers);
-		}
-		for (DataSetObserver observer : list) {
-			observer.onChanged();
-		}
 	}
 
 	public void load() {
@@ -79,7 +61,6 @@ public class Perference {
 				}
 			}
 		}
-		notifyDataSetChanged();
 	}
 
 	public void commit() {

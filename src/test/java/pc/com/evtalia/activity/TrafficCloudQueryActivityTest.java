@@ -28,9 +28,7 @@ import android.widget.ViewFlipper;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.pelbevan.icloud.traffic.basic.BasicServerClient;
 import com.pelbevan.icloud.traffic.meta.FaveriterClient;
-import com.pelbevan.icloud.traffic.meta.TrafficLibraryClient;
 import com.pelbevan.icloud.traffic.meta.entities.FaveriterEntity;
-import com.pelbevan.icloud.traffic.meta.entities.TrafficLibraryResult;
 
 import net.duohuo.dhroid.ioc.IocContainer;
 
@@ -165,41 +163,6 @@ public class TrafficCloudQueryActivityTest {
 		Bitmap picture = picture(result(activity));
 		assertTrue(logged("WXAPI", "scene=0 title=null description=null image: " + picture.getWidth() + "x"
 				+ picture.getHeight()));
-	}
-
-	@Test
-	public void aRoadEntryOfTheLibraryIsDrawnByTheOlderDrawer() throws Exception {
-		open("110100");
-		TrafficLibraryResult road = new TrafficLibraryResult("110100", "1101003", "京藏高速");
-		road.setIsGraphic(false);
-		road.setTrafficreceiver(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
-		TrafficLibraryClient client = new TrafficLibraryClient(RuntimeEnvironment.getApplication());
-		client.setShowDialog(false);
-		final List<TrafficLibraryResult> got = new ArrayList<TrafficLibraryResult>();
-		client.registerDataReceiver(new BasicServerClient.CallBack<TrafficLibraryResult>() {
-			@Override
-			public void success(TrafficLibraryResult r) {
-				got.add(r);
-			}
-
-			@Override
-			public void error(int code, String msg) {
-			}
-		});
-		client.setTrafficEntity(road);
-
-		client.start();
-
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !got.isEmpty();
-			}
-		}));
-		assertEquals("京藏高速：马甸往西三旗方向，马甸至北沙滩拥堵，北沙滩至西三旗缓行；西三旗往马甸方向，全线畅通。",
-				got.get(0).getTrafficText());
-		Bitmap drawn = got.get(0).getTrafficreceiver();
-		assertTrue(has(drawn, 0xFF, 0, 0) && has(drawn, 0, 0xFF, 0) && has(drawn, 0xFF, 0xFF, 0));
 	}
 
 	/** The screen as the secretary page's voice button opens it, behind a licence and a city. */

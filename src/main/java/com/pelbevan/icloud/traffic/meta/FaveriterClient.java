@@ -55,10 +55,9 @@ public class FaveriterClient extends BasicServerClient<List<FaveriterEntity>> {
     }
 
     public void faverite(TrafficLibraryResult entity) {
-        // 保存缩略图. The row takes the thumbnail's name even before a picture has loaded, so the
-        // thumbnail a later load saves under that name shows.
-        TrafficGraphicStorge.saveTraffic(context, entity);
-        entity.setGraphicUrl(entity.cityCode + "_" + entity.code);
+        // 保存缩略图
+        String imgurl = TrafficGraphicStorge.saveTraffic(context, entity);
+        entity.setGraphicUrl(imgurl);
         handler.save(entity);
         notifyDataChanged();
     }

@@ -11,8 +11,9 @@ import java.io.ByteArrayOutputStream;
 public class TrafficGraphicStorge {
 
 	/**
-	 * Returns the cache key cityCode_code, or an empty string when the entity is null or any step
-	 * throws.
+	 * Returns the cache key cityCode_code, or an empty string when the entity is null. The key
+	 * comes back even when no picture could be saved yet, so the picture a later save puts under
+	 * it shows.
 	 */
 	public static String saveTraffic(Context context, TrafficLibraryResult trafficentity) {
 
@@ -21,9 +22,9 @@ public class TrafficGraphicStorge {
 			return graphicurl;
 		}
 		else {
+			graphicurl = trafficentity.cityCode + "_" + trafficentity.code;
 			try {
 				Bitmap imagebitmap = Bitmap.createScaledBitmap(trafficentity.getTrafficreceiver(), 200, 200, true);
-				graphicurl = trafficentity.cityCode + "_" + trafficentity.code;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality argument 100 has no effect.
 				imagebitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -33,7 +34,7 @@ public class TrafficGraphicStorge {
 				imagebitmap.recycle();
 				return graphicurl;
 			} catch (Exception e) {
-				return "";
+				return graphicurl;
 			}			
 		}
 	}

@@ -2,13 +2,10 @@ package pc.trafficmap.protocol.weibomgr.weibosinamgr;
 
 import android.content.Context;
 
-import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.api.WeiboAPI;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
-import com.weibo.sdk.android.net.RequestListener;
 
-import java.io.IOException;
 import java.util.List;
 
 import pc.trafficmap.modul.weibomgr.entity.WeiboAtUserBean;
@@ -34,20 +31,10 @@ public class WeiboAtUsersService extends WeiboAPI {
 		WeiboParameters params = new WeiboParameters();
 		params.add("q", q);
 		params.add("type", "0");
-		request(SERVER_URL, params, "GET", new RequestListener() {
+		request(SERVER_URL, params, "GET", new ParsedRequestListener<List<WeiboAtUserBean>>(listener) {
 			@Override
-			public void onComplete(String response) {
-				listener.onComplete(new WeiboSinaJsonParse().parseWeiboAtUser(response));
-			}
-
-			@Override
-			public void onIOException(IOException e) {
-				listener.onIOException(e);
-			}
-
-			@Override
-			public void onError(WeiboException e) {
-				listener.onError(e);
+			List<WeiboAtUserBean> parse(String response) {
+				return new WeiboSinaJsonParse().parseWeiboAtUser(response);
 			}
 		});
 	}

@@ -2,13 +2,10 @@ package pc.trafficmap.protocol.weibomgr.weibosinamgr;
 
 import android.content.Context;
 
-import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.api.WeiboAPI;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
-import com.weibo.sdk.android.net.RequestListener;
 
-import java.io.IOException;
 
 import pc.trafficmap.modul.weibomgr.entity.CommentBean;
 import pc.trafficmap.modul.weibomgr.entity.WeiboCommentsBean;
@@ -34,20 +31,10 @@ public class WeiboCommentService extends WeiboAPI {
 		WeiboParameters params = new WeiboParameters();
 		params.add("id", String.valueOf(id));
 		params.add("page", String.valueOf(page));
-		request(SERVER_URL_PRIX + "/show.json", params, "GET", new RequestListener() {
+		request(SERVER_URL_PRIX + "/show.json", params, "GET", new ParsedRequestListener<WeiboCommentsBean>(listener) {
 			@Override
-			public void onComplete(String response) {
-				listener.onComplete(new JsonCommonParse().parseJsonObject(response, WeiboCommentsBean.class));
-			}
-
-			@Override
-			public void onIOException(IOException e) {
-				listener.onIOException(e);
-			}
-
-			@Override
-			public void onError(WeiboException e) {
-				listener.onError(e);
+			WeiboCommentsBean parse(String response) {
+				return new JsonCommonParse().parseJsonObject(response, WeiboCommentsBean.class);
 			}
 		});
 	}
@@ -63,20 +50,10 @@ public class WeiboCommentService extends WeiboAPI {
 		params.add("comment", comment);
 		params.add("id", id);
 		params.add("comment_ori", commentOri ? "1" : "0");
-		request(SERVER_URL_PRIX + "/create.json", params, "POST", new RequestListener() {
+		request(SERVER_URL_PRIX + "/create.json", params, "POST", new ParsedRequestListener<CommentBean>(listener) {
 			@Override
-			public void onComplete(String response) {
-				listener.onComplete(new JsonCommonParse().parseJsonObject(response, CommentBean.class));
-			}
-
-			@Override
-			public void onIOException(IOException e) {
-				listener.onIOException(e);
-			}
-
-			@Override
-			public void onError(WeiboException e) {
-				listener.onError(e);
+			CommentBean parse(String response) {
+				return new JsonCommonParse().parseJsonObject(response, CommentBean.class);
 			}
 		});
 	}

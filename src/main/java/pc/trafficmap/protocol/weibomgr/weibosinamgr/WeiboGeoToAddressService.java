@@ -2,12 +2,9 @@ package pc.trafficmap.protocol.weibomgr.weibosinamgr;
 
 import android.content.Context;
 
-import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.LocationAPI;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
-import com.weibo.sdk.android.net.RequestListener;
 
-import java.io.IOException;
 
 import pc.trafficmap.modul.weibomgr.entity.WeiboGeoAddressBean;
 import pc.trafficmap.protocol.json.WeiboSinaJsonParse;
@@ -29,20 +26,10 @@ public class WeiboGeoToAddressService {
 	 */
 	public void getAddress(String lat, String lon, final WeiboRequestListener<WeiboGeoAddressBean> listener) {
 		LocationAPI locationAPI = new LocationAPI(AccessTokenKeeper.readAccessToken(context));
-		locationAPI.geoToAddress(lat, lon, new RequestListener() {
+		locationAPI.geoToAddress(lat, lon, new ParsedRequestListener<WeiboGeoAddressBean>(listener) {
 			@Override
-			public void onComplete(String response) {
-				listener.onComplete(new WeiboSinaJsonParse().parseWeiboGeoAddress(response));
-			}
-
-			@Override
-			public void onIOException(IOException e) {
-				listener.onIOException(e);
-			}
-
-			@Override
-			public void onError(WeiboException e) {
-				listener.onError(e);
+			WeiboGeoAddressBean parse(String response) {
+				return new WeiboSinaJsonParse().parseWeiboGeoAddress(response);
 			}
 		});
 	}

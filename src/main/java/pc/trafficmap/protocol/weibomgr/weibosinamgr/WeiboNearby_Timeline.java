@@ -2,13 +2,10 @@ package pc.trafficmap.protocol.weibomgr.weibosinamgr;
 
 import android.content.Context;
 
-import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.api.WeiboAPI;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
-import com.weibo.sdk.android.net.RequestListener;
 
-import java.io.IOException;
 import java.util.List;
 
 import pc.trafficmap.modul.weibomgr.entity.WeiboStatusBean;
@@ -55,20 +52,10 @@ public class WeiboNearby_Timeline extends WeiboAPI {
 		params.add("page", String.valueOf(page));
 		params.add("base_app", base_app ? "1" : "0");
 		params.add("offset", offset ? "1" : "0");
-		request(SERVER_URL, params, "GET", new RequestListener() {
+		request(SERVER_URL, params, "GET", new ParsedRequestListener<List<WeiboStatusBean>>(listener) {
 			@Override
-			public void onComplete(String response) {
-				listener.onComplete(new WeiboSinaJsonParse().parseWeiboStatusList(response));
-			}
-
-			@Override
-			public void onIOException(IOException e) {
-				listener.onIOException(e);
-			}
-
-			@Override
-			public void onError(WeiboException e) {
-				listener.onError(e);
+			List<WeiboStatusBean> parse(String response) {
+				return new WeiboSinaJsonParse().parseWeiboStatusList(response);
 			}
 		});
 	}

@@ -3,13 +3,10 @@ package pc.trafficmap.protocol.weibomgr.weibosinamgr;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.api.WeiboAPI;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
-import com.weibo.sdk.android.net.RequestListener;
 
-import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,27 +101,16 @@ public class WeiboStatusesService extends WeiboAPI {
 	/**
 	 * Turns the reply into true when it is a status (it has an idstr).
 	 */
-	private static class StatusListener implements RequestListener {
-		private final WeiboRequestListener<Boolean> listener;
+	private static class StatusListener extends ParsedRequestListener<Boolean> {
 
 		StatusListener(WeiboRequestListener<Boolean> listener) {
-			this.listener = listener;
+			super(listener);
 		}
 
 		@Override
-		public void onComplete(String response) {
+		Boolean parse(String response) {
 			WeiboStatusBean status = new WeiboSinaJsonParse().parseWeiboStatus(response);
-			listener.onComplete(status != null && !TextUtils.isEmpty(status.getIdstr()));
-		}
-
-		@Override
-		public void onIOException(IOException e) {
-			listener.onIOException(e);
-		}
-
-		@Override
-		public void onError(WeiboException e) {
-			listener.onError(e);
+			return status != null && !TextUtils.isEmpty(status.getIdstr());
 		}
 	}
 }
