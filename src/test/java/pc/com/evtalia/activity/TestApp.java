@@ -76,8 +76,18 @@ public class TestApp {
 		forget(CityRoadCache.class, "trafficInfo");
 		forget(CityRoadCache.class, "segment");
 		ISettingPerference.developer = false;
-		// the speaker of an earlier test's start: its worker thread ends and its queue empties (a new
-		// process has neither; the start makes its own), and one an ended main screen stopped speaks
+		newProcessSpeaker();
+		String host = server().address();
+		System.setProperty("weibo.api.host", "http://" + host);
+		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
+				.putLong("_app_data_mark", 1).commit();
+	}
+
+	/**
+	 * The speaker of an earlier start: its worker thread ends and its queue empties (a new process
+	 * has neither; the start makes its own), and one an ended main screen stopped speaks again.
+	 */
+	public static void newProcessSpeaker() throws Exception {
 		Field speaking = SpeekerHandler.class.getDeclaredField("needBroadcast");
 		Field worker = SpeekerHandler.class.getDeclaredField("mThread");
 		Field queue = SpeekerHandler.class.getDeclaredField("messages");
@@ -91,10 +101,6 @@ public class TestApp {
 		}
 		speaking.setBoolean(null, true);
 		((List<?>) queue.get(null)).clear();
-		String host = server().address();
-		System.setProperty("weibo.api.host", "http://" + host);
-		app.getSharedPreferences("_setting", Context.MODE_PRIVATE).edit().putString("_host", host)
-				.putLong("_app_data_mark", 1).commit();
 	}
 
 	/**

@@ -36,6 +36,7 @@ import pc.com.evtalia.activity.FrontTrafficDialogActivity;
 import pc.trafficmap.bean.ISettingPerference;
 import pc.trafficmap.entity.XiaomishuBean;
 import pc.trafficmap.protocol.UrlUtils;
+import pc.trafficmap.util.SpeekerHandler;
 
 /**
  * 实时路况在桌面模式下
@@ -106,6 +107,7 @@ public class FrontTrafficSerice extends Service {
     }
 
     Intent frontIntent;
+    boolean speakerReady;
 
     public void updateFrontTraffic() {
         // Each run reschedules itself from its finally block. Polling therefore repeats every 15 s
@@ -210,6 +212,15 @@ public class FrontTrafficSerice extends Service {
                     }
                     frontIntent.putExtra("resultData", result);
                     startActivity(frontIntent);
+                    if (!TextUtils.isEmpty(voice)) {
+                        // In the process the service runs on in, no screen made the speaker ready.
+                        if (!speakerReady) {
+                            SpeekerHandler.init(getApplicationContext());
+                            speakerReady = true;
+                        }
+                        SpeekerHandler.stop();
+                        SpeekerHandler.speek(voice);
+                    }
                 }
             } else {
                 updateFrontIntent.putExtra("resultData", result);

@@ -189,7 +189,7 @@ public class SecretaTrafficFragmentTest {
 	}
 
 	/** The newest text the speech engine was given that starts with this, or null. */
-	static String spoken(String start) {
+	public static String spoken(String start) {
 		String found = null;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
 			if (item.msg.startsWith("speak (no sound): " + start)) {

@@ -9,6 +9,7 @@ import static pc.com.evtalia.activity.MainScreen.fix;
 import static pc.com.evtalia.activity.MainScreen.idle;
 import static pc.com.evtalia.activity.TestApp.waitFor;
 import static pc.com.evtalia.activity.TestApp.withText;
+import static pc.com.evtalia.activity.fragment.SecretaTrafficFragmentTest.spoken;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
 import java.util.Collections;
@@ -82,6 +84,8 @@ public class FrontTrafficSericeTest {
 		// and none is in front
 		IocContainer.getShare().bind(ISettingPerference.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
 		TestApp.forget(ISettingPerference.class, "HOST");
+		TestApp.newProcessSpeaker();
+		ShadowLog.clear();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				app.getPackageName(), 2, new String[] { app.getPackageName() });
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
@@ -118,6 +122,12 @@ public class FrontTrafficSericeTest {
 		assertEquals(TEXT, ((TextView) dialog.findViewById(R.id.txt_front_text)).getText().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.txt_front_time)).getText().toString()
 				.matches("\\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TEXT.equals(spoken("长安街天安门段"));
+			}
+		}));
 		assertEquals(480, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.img_front_traffic)).getDrawable())
 				.getBitmap().getWidth());
 		TestApp.snapshot("front-dialog", new View(dialog), dialog.getWindow().getDecorView());
