@@ -2,8 +2,10 @@ package pc.com.evtalia.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,7 +97,23 @@ public class TrafficLibraryQueryActivity extends MyAppBaseActivity implements
 		}
 	}
 
-	private void showSelectAlphabet(String toastStr){}
+	/**
+	 * A null or empty letter from the ruler does nothing.
+	 */
+	private void showSelectAlphabet(String toastStr) {
+		if (!TextUtils.isEmpty(toastStr)) { // 首字母索引变更动画
+			// The fade starts only when the letter changes, compared case-insensitively.
+			if (!toastStr.equalsIgnoreCase(txt_search_alphabet.getText().toString())) {
+				txt_search_alphabet.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out));
+			}
+			txt_search_alphabet.setText(toastStr);
+			// The view stays INVISIBLE, so the letter shows only while the fade-out animation
+			// plays.
+			txt_search_alphabet.setVisibility(View.INVISIBLE);
+			// 定位ListView首字母的位置
+			listview_search.showSelection(toastStr);
+		}
+	}
 
 	/**
 	 * A non-clickable button is the selected one and gets style_selected. Call this only after the

@@ -11,6 +11,7 @@ import static pc.com.evtalia.activity.TestApp.withText;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,6 +51,13 @@ public class TrafficLibraryQueryActivityTest {
 		assertEquals("A\nB\nC\nD\nE\nF\nG\nH\nI\nJ\nK\nL\nM\nN\nO\nP\nQ\nR\nS\nT\nU\nV\nW\nX\nY\nZ\n",
 				screenText(search.findViewById(R.id.alphabet_ruler)));
 		assertTrue(TestApp.server().calls.contains("/tc/meta/fcdroad_list.service"));
+		// touching a letter on the ruler brings its row to the top; a letter with no road leaves it
+		layout();
+		touch(search, "E");
+		ListView list = (ListView) search.findViewById(R.id.listview_search);
+		assertEquals("E\n", screenText(list.getChildAt(0)));
+		touch(search, "W");
+		assertEquals("E\n", screenText(list.getChildAt(0)));
 
 		withText(decor(search), "区域").performClick();
 		assertTrue(shows(search, "X\n西单商业区\n"));
@@ -150,6 +158,13 @@ public class TrafficLibraryQueryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		withText(main.favoriterFragment.getView(), "添加").performClick();
 		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	static void touch(Activity search, String letter) {
+		View view = withText(search.findViewById(R.id.alphabet_ruler), letter);
+		((View) view.getParent()).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, view.getTop() + view.getHeight() / 2, 0));
+		layout();
 	}
 
 	static int downloads() throws Exception {

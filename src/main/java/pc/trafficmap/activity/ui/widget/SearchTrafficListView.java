@@ -100,6 +100,20 @@ public class SearchTrafficListView extends ListView implements BasicServerClient
 		new QueryDataFromListTask().execute(keyword);
 	}
 	
+	/**
+	 * Brings the tip row of this first letter to the top; a letter with no row leaves the list
+	 * where it is.
+	 */
+	public void showSelection(String letter) {
+		for (int i = 0; i < entities.size(); i++) {
+			MetaDataShowEntity item = entities.get(i);
+			if (item.getType() == MetaDataShowEntity.TYPE_TIPS && item.title.equalsIgnoreCase(letter)) {
+				setSelection(i);
+				return;
+			}
+		}
+	}
+	
 	class QueryDataFromListTask extends AsyncTask<String, Void, List<MetaDataShowEntity>>{
 
 		@Override
