@@ -199,7 +199,8 @@ public class MapViewFragment extends BasicFragment {
     }
 
     void moveToMyLocationInMap(){
-
+        gaodeMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(
+                converter.coord(new LatLng(locationCity.getLatitude(), locationCity.getLongitude())).convert()));
     }
 
     void moveToCenterOnSelectCityInMap(){

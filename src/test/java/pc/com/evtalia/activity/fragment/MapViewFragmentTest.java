@@ -2,6 +2,7 @@ package pc.com.evtalia.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pc.com.evtalia.activity.MainScreen.fix;
 import static pc.com.evtalia.activity.MainScreen.idle;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -140,5 +142,20 @@ public class MapViewFragmentTest {
 		withText(main.getWindow().getDecorView(), "我的位置").performClick();
 		idle(5);
 		assertEquals(121.480, map.getMap().getMapStatus().target.longitude, 1e-9);
+
+		// the map dragged away, 切换 brings it back to my position at its zoom
+		float zoom = map.getMap().getMapStatus().zoom;
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 200, 0));
+		assertNotEquals(121.480, map.getMap().getMapStatus().target.longitude, 1e-9);
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
+		idle(1);
+		assertTrue(prompt.isShowing());
+		withText(prompt.getWindow().getDecorView(), "切换").performClick();
+		assertEquals(121.480, map.getMap().getMapStatus().target.longitude, 1e-9);
+		assertEquals(31.240, map.getMap().getMapStatus().target.latitude, 1e-9);
+		assertEquals(zoom, map.getMap().getMapStatus().zoom, 0f);
 	}
 }
