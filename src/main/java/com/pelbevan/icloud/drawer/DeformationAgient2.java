@@ -910,9 +910,9 @@ public class DeformationAgient2 {
             Line l2 = lines.get(i + 1);
             double sx = 0, sy = 0;
             if (l1.slope != null && l2.slope != null) {
-                // Parallel edges have no intersection, so the joint is taken on the first offset
-                // line at the vertex x.
-                if (l1.degress == l2.degress) {
+                // Edges parallel but for rounding (degrees within 0.01) have no usable
+                // intersection, so the joint is taken on the first offset line at the vertex x.
+                if (Math.abs(l1.degress - l2.degress) < 0.01) {
                     sx = vectors.get(i+1).x;
                     sy = l1.slope * sx + l1.intercept;
                 } else {

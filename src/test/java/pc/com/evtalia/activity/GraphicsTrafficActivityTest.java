@@ -30,6 +30,8 @@ import com.pelbevan.icloud.traffic.meta.entities.TrafflcLibraryEntity;
 
 import net.duohuo.dhroid.ioc.IocContainer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +122,32 @@ public class GraphicsTrafficActivityTest {
 			}
 		}));
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_graphics).getVisibility());
+	}
+
+	@Test
+	public void aStraightRoadAtAShallowSlopeShowsEachStretchInItsOwnState() throws Exception {
+		TestApp.licensed("110100");
+		IocContainer.getShare().get(ISettingPerference.class);
+		JSONArray roads = TestApp.server().city("110100").getJSONArray("roads");
+		roads.put(new JSONObject("{id:'1109998',name:'斜街',name_py:'xiejie',roadType:'A',names:['甲','乙','丙'],"
+				+ "points:[[116.200,39.840],[116.215,39.841],[116.230,39.842]],traffic:['堵','缓']}"));
+		try {
+			GraphicsTrafficActivity detail = open(new Intent(RuntimeEnvironment.getApplication(),
+					GraphicsTrafficActivity.class).putExtra("data", new TrafflcLibraryEntity("110100", "1109998", "斜街", 1)));
+			assertTrue(shown(detail.findViewById(R.id.layout_graphics)));
+			Bitmap picture = picture((ImageView) detail.findViewById(R.id.img_graphics));
+			int red = 0, yellow = 0;
+			for (int x = 0; x < picture.getWidth(); x++) {
+				for (int y = 0; y < picture.getHeight(); y++) {
+					red += picture.getPixel(x, y) == 0xFFFF0000 ? 1 : 0;
+					yellow += picture.getPixel(x, y) == 0xFFFFFF00 ? 1 : 0;
+				}
+			}
+			// the jammed and the slow stretch are of one length
+			assertTrue(red + " red, " + yellow + " yellow", yellow > 0 && red < yellow * 1.2);
+		} finally {
+			roads.remove(roads.length() - 1);
+		}
 	}
 
 	static GraphicsTrafficActivity open(Intent intent) {
