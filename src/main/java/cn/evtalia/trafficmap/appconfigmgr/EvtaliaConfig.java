@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import cn.evtalia.trafficmap.modul.usermgr.TrafficMapUser;
-import cn.evtalia.trafficmap.tools.FileTools;
+import pc.trafficmap.modul.usermgr.TrafficMapUser;
+import pc.trafficmap.tools.FileTools;
 
 import java.io.IOException;
 

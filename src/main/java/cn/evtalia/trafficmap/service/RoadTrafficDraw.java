@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import cn.evtalia.trafficmap.modul.trafficmgr.SegmentBean;
+import pc.trafficmap.modul.trafficmgr.SegmentBean;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ public class Test extends Activity {
 		// Injection runs after setContentView so the MapView field is looked up in the inflated
 		// layout.
 		InjectUtil.inject(this);
-		mapEngine.getController().setCenter(new GeoPoint(116387596, 39923568));
+		mapEngine.getController().setCenter(new GeoPoint(39923568, 116387596));
 		mapEngine.getController().setZoom(15);
 	}
 	class MyGeneralListener implements MKGeneralListener {
