@@ -34,7 +34,7 @@ public class JsonUtil {
 			java.sql.Date v= (java.sql.Date)field;
 			String s1= df.format(new java.util.Date(v.getTime()));
 			js= "\"" + s1 + "\"";
-		}else if(field instanceof java.util.Date){
+		}else if(field instanceof java.util.Date && !(field instanceof java.sql.Timestamp)){
 			SimpleDateFormat df= new SimpleDateFormat("yyyy-MM-dd");
 			java.util.Date v= (java.util.Date)field;
 			String s1= df.format(v);
@@ -63,9 +63,7 @@ public class JsonUtil {
 		field instanceof BigInteger ||
 		field instanceof BigDecimal ){
 			
-			// Parses the decimal text, so a fractional value such as 1.5 throws
-			// NumberFormatException instead of truncating.
-			return Long.valueOf(field.toString());
+			return ((Number) field).longValue();
 		}
 		
 		return 0L;
@@ -82,8 +80,7 @@ public class JsonUtil {
 		field instanceof BigInteger ||
 		field instanceof BigDecimal ){
 			
-			// Values outside -32768..32767, or with a fraction, throw NumberFormatException.
-			return Short.valueOf(field.toString());
+			return ((Number) field).shortValue();
 		}
 		
 		return 0;
@@ -97,8 +94,7 @@ public class JsonUtil {
 				|| field instanceof Short
 				|| field instanceof BigInteger
 				|| field instanceof BigDecimal )){
-			// Same rule: text that is fractional or beyond int range throws.
-			return Integer.valueOf(field.toString());
+			return ((Number) field).intValue();
 		}
 		
 		return 0;
