@@ -49,6 +49,10 @@ public class LetterUtils {
 			{
 				for (int i = 0; i < chinese.length();) {
 					int li_SectorCode = (int) chinese.charAt(i++);
+					if (li_SectorCode < 128) {
+						result.append((char) li_SectorCode);
+						continue;
+					}
 					int li_PositionCode = (int) chinese.charAt(i++);
 					// For example, bytes 176 and 161 give 16*100+1 = 1601, the first table value.
 					li_SectorCode = li_SectorCode - 160;
@@ -66,7 +70,7 @@ public class LetterUtils {
 						}
 					} else {
 						result.append(
-								(new String(chinese.getBytes("ISO8859-1"),"GB2312")).substring(0, 1));
+								new String(chinese.substring(i - 2, i).getBytes("ISO8859-1"), "GB2312"));
 					}
 				}
 				return result.toString();
