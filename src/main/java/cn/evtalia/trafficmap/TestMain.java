@@ -52,6 +52,7 @@ public class TestMain extends AndroidTestCase{
 			DecodeUtils.decodePoly("Y`vDyE|m@eIvz@qBvTcCpWajAj~E", d);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
