@@ -29,9 +29,9 @@ public class MessageAdapter extends BaseAdapter
 
 	static
 	{
-		viewtype.put(MessageBean.MessageType.TIME, -1);
+		viewtype.put(MessageBean.MessageType.TIME, 0);
 		viewtype.put(MessageBean.MessageType.MESSAGE, 1);
-		viewtype.put(MessageBean.MessageType.REQUEST, 100);
+		viewtype.put(MessageBean.MessageType.REQUEST, 2);
 	}
 
 	class ViewHolder
