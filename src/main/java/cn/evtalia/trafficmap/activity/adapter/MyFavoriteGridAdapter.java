@@ -27,6 +27,7 @@ public class MyFavoriteGridAdapter extends BaseAdapter
 {
    private Context context;
    private List<FavoritesInfo> lstData = new ArrayList<FavoritesInfo>();
+   private FavoritesInfo mAddInfo;
    private static final int mMaxCount = 9;
 
    public MyFavoriteGridAdapter(Context context)
@@ -50,11 +51,12 @@ public class MyFavoriteGridAdapter extends BaseAdapter
       if (lstData.size() < mMaxCount)
       {
          FavoritesInfo tFavoritesInfo = new FavoritesInfo();
-         // The placeholder has no thumbnail, and getView hides its label because it is the last
-         // cell.
+         // The placeholder has no thumbnail, and getView hides its label because it is the
+         // placeholder.
          tFavoritesInfo.setmBitmapThumbnail(null);
          tFavoritesInfo.setStrRoadName("添加");
 
+         mAddInfo = tFavoritesInfo;
          lstData.add(tFavoritesInfo);
       }
 
@@ -74,6 +76,11 @@ public class MyFavoriteGridAdapter extends BaseAdapter
    public FavoritesInfo getPositionData(int position)
    {
       return lstData.get(position);
+   }
+
+   public boolean isAddCell(int position)
+   {
+      return lstData.get(position) == mAddInfo;
    }
 
    @Override
@@ -125,7 +132,7 @@ public class MyFavoriteGridAdapter extends BaseAdapter
       }
 
       // the last cell is the "add" entry
-      if (position == lstData.size() - 1)
+      if (lstData.get(position) == mAddInfo)
       {
          holder.img.setImageResource(R.drawable.favorite_add_icon);
          holder.txt_favorite_item.setVisibility(View.GONE);

@@ -152,9 +152,9 @@ public class MyFavoriteGridView extends GridView{
     		@Override
 			public void onItemClick(AdapterView<?> p, View view, int position,
 					long id) {				
-    			// The last position opens search. Every other position opens the traffic view for
+    			// The placeholder opens search. Every other position opens the traffic view for
     			// that favourite.
-    			if(position!=adapter.getCount()-1){		
+    			if(!adapter.isAddCell(position)){		
     				FavoritesInfo tFavoritesInf = adapter.getPositionData(position);
     	        	
     	        	Intent intent = new Intent(context,GraphicsTrafficActivity.class);				           	
