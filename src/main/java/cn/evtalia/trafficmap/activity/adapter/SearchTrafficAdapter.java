@@ -35,6 +35,7 @@ public class SearchTrafficAdapter extends BaseAdapter implements Filterable
 	private Context context;
 	private List<SearchItem<?>> itemList;
 	private List<SearchItem<?>> itemOriginalValues;
+	private List<SearchItem<?>> itemAllValues;
 
 	private Filter filter;
 
@@ -43,7 +44,7 @@ public class SearchTrafficAdapter extends BaseAdapter implements Filterable
 		// Keeps the caller's list as given, without header rows. An empty filter constraint shows
 		// this list again.
 		itemOriginalValues = objects;
-		initData(objects);
+		itemAllValues = initData(objects);
 		this.context = context;
 	}
 
@@ -220,10 +221,10 @@ public class SearchTrafficAdapter extends BaseAdapter implements Filterable
 			{
 				String constraintStr = constraint.toString();
 
-				int size = itemList.size();
+				int size = itemAllValues.size();
 				for (int i = 0; i < size; i++)
 				{
-					SearchItem<?> value = itemList.get(i);
+					SearchItem<?> value = itemAllValues.get(i);
 					// A name matches anywhere, while pinyin must match as a case-insensitive
 					// prefix. A header matches when the constraint starts with its letter.
 					if (value.getName().indexOf(constraintStr) >= 0
@@ -248,7 +249,7 @@ public class SearchTrafficAdapter extends BaseAdapter implements Filterable
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results)
 		{
-			// With no matches, itemList is emptied in place rather than replaced.
+			// With no matches, itemList is replaced by an empty list.
 			if (results.count > 0)
 			{
 				itemList = (List<SearchItem<?>>) results.values;
@@ -256,7 +257,7 @@ public class SearchTrafficAdapter extends BaseAdapter implements Filterable
 			}
 			else
 			{
-				itemList.clear();
+				itemList = new ArrayList<SearchItem<?>>();
 				notifyDataSetChanged();
 			}
 		}
