@@ -93,6 +93,8 @@ public class MyFavoriteGridView extends GridView{
 	private void setOnItemLongClickListener(MotionEvent ev) {
 		initX = (int)ev.getX();
     	initY = (int)ev.getY();
+    	final int rawX = (int) ev.getRawX();
+    	final int rawY = (int) ev.getRawY();
     	
     	setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
@@ -112,8 +114,8 @@ public class MyFavoriteGridView extends GridView{
                 // overlay x is 300, the item's on-screen left.
                 dragPointX = initX - itemView.getLeft();
                 dragPointY = initY - itemView.getTop();
-                dragOffsetX = (int) (ev.getRawX() - initX);
-                dragOffsetY = (int) (ev.getRawY() - initY);
+                dragOffsetX = rawX - initX;
+                dragOffsetY = rawY - initY;
 
                 // The old cache is dropped first, so the snapshot shows the item's current
                 // content.
@@ -186,6 +188,12 @@ public class MyFavoriteGridView extends GridView{
 	    		// The drop position is evaluated before the overlay is removed.
 	    		onDelete(y);
 	    		stopDrag();
+	    		setEnabled(true);
+				break;
+	    	case MotionEvent.ACTION_CANCEL:
+	    		stopDrag();
+	    		itemView.setVisibility(View.VISIBLE);
+	    		btn_Delete.setVisibility(View.GONE);
 	    		setEnabled(true);
 				break;
 			}
