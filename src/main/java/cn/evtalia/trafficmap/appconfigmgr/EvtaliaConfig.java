@@ -41,11 +41,12 @@ public class EvtaliaConfig {
 	public void SetSharedpreferencesFileName(Context context, String strName) {
 		if (TextUtils.isEmpty(strName)) {
 			SHAREDPREFERENCES = "TRAFFICMAPCONFIG";
+		} else {
+			SHAREDPREFERENCES = strName;
 		}
-		SHAREDPREFERENCES = strName;
 		this.context = context;
 		if (context != null) {
-			setting = context.getSharedPreferences(strName, Context.MODE_PRIVATE);
+			setting = context.getSharedPreferences(SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		}
 
 		if (setting == null || context == null) {
