@@ -232,7 +232,7 @@ public class TrafficGroundOverlay extends GroundOverlay implements MKMapViewList
 			int size = roadTileQueue.size();
 			int newTileNumber = mergeTileQueue(roadTileQueue, tileTempQueue);
 			
-			int newTileIndex = size - newTileNumber;
+			int newTileIndex = size + 1;
 			int index = 0;
 			for (Tile tile:roadTileQueue) {
 				if (++index < newTileIndex)
