@@ -27,6 +27,8 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -81,9 +83,7 @@ public class WeiboItemOverlay extends ItemizedOverlay<OverlayItem> implements MK
 	public void disableWeiboICO() {
 		Iterator<Map.Entry<String, Bitmap>> iter = weiboBitmapMap.entrySet().iterator(); 
 		while (iter.hasNext()) { 
-		    Map.Entry<String, Bitmap> entry = iter.next(); 
-		    Bitmap valueBitmap = entry.getValue();
-		    valueBitmap.recycle();
+		    iter.next(); 
 		    iter.remove();	
 		}
 	}
@@ -339,6 +339,18 @@ public class WeiboItemOverlay extends ItemizedOverlay<OverlayItem> implements MK
 	}
 	
 
+	private Bitmap decodeRawResource(int resid) {
+		InputStream is = context.getResources().openRawResource(resid);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	@Override
 	public void onClickMapPoi(MapPoi mapPoi) {
 		
@@ -408,8 +420,7 @@ public class WeiboItemOverlay extends ItemizedOverlay<OverlayItem> implements MK
 						
 						event_ICO = BitmapUtil.searchCacheBitmap(bitmapKey);
 						if (event_ICO == null) {
-							Bitmap weibo_ICO = BitmapFactory.decodeStream(
-									context.getResources().openRawResource(resid));
+							Bitmap weibo_ICO = decodeRawResource(resid);
 							if (bean.getSource() == EvtaliaWeibo_Basedata.Source.SYSTEM){
 								event_ICO = weibo_ICO;
 							} else {
@@ -418,8 +429,7 @@ public class WeiboItemOverlay extends ItemizedOverlay<OverlayItem> implements MK
 									head_portrait_ICO = BitmapUtil.downloadBitmap(bean.getAvatar_large());
 								}
 								if (head_portrait_ICO == null) {
-									head_portrait_ICO = BitmapFactory.decodeStream(
-											context.getResources().openRawResource(R.drawable.user_avatar));
+									head_portrait_ICO = decodeRawResource(R.drawable.user_avatar);
 								}
 								head_portrait_ICO = BitmapUtil.getRoundedCornerBitmap(head_portrait_ICO);
 								event_ICO = BitmapUtil.toConformBitmap(head_portrait_ICO, weibo_ICO);
