@@ -46,6 +46,7 @@ public class FavoritesDBMgr {
 		String strSql = "SELECT * FROM " + TABLE_NAME + " WHERE " + FIELD_CITYID + " = ?";
 		Cursor c = db.rawQuery(strSql, new String[]{strCityNo});
 		int nCount = c.getCount();
+		c.close();
 		this.closeDB();
 		
 		return nCount;
@@ -59,6 +60,7 @@ public class FavoritesDBMgr {
 		// the same as in add, update, delete and getFavorite.
 		Cursor c = db.rawQuery(strSql, new String[]{strCityNo + "_" + strRoadId});
 		int nCount = c.getCount();
+		c.close();
 		this.closeDB();
 		
 		return nCount > 0;
@@ -73,6 +75,7 @@ public class FavoritesDBMgr {
 			Cursor c = db.rawQuery(strSql, new String[]{strCityNo});
 			// No rows gives null, not an empty list, so callers must test for null.
 			if(c==null || c.getCount()==0) {
+				if(c!=null) c.close();
 				this.closeDB();
 				return null;
 			}		
@@ -125,6 +128,7 @@ public class FavoritesDBMgr {
 		String strSql = "SELECT * FROM " + TABLE_NAME + " WHERE " + FIELD_CITYID + " = ?";
 		Cursor c = db.rawQuery(strSql, new String[]{strCityNo});
 		if(c==null || c.getCount()==0) {
+			if(c!=null) c.close();
 			this.closeDB();
 			return null;
 		}		
@@ -186,6 +190,7 @@ public class FavoritesDBMgr {
 		String strID = strCityNo + "_" + strRoadId; 
 		Cursor c = db.rawQuery(strSql, new String[]{strID});
 		if(c==null || c.getCount()==0) {
+			if(c!=null) c.close();
 			this.closeDB();
 			return null;
 		}	
@@ -273,6 +278,7 @@ public class FavoritesDBMgr {
 			
 			return true;
 		}catch (Exception e) {
+			this.closeDB();
 			return false;
 		}
 	}
@@ -313,6 +319,7 @@ public class FavoritesDBMgr {
 			
 			return true;
 		}catch (Exception e) {
+			this.closeDB();
 			return false;
 		}
 	}
@@ -328,6 +335,7 @@ public class FavoritesDBMgr {
 			
 			return true;
 		} catch (Exception e) {
+			this.closeDB();
 			return false;
 		}		
 	}
