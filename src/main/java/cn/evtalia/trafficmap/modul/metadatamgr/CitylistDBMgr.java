@@ -74,6 +74,7 @@ public class CitylistDBMgr {
 		
 		Cursor c = this.queryTheCursor();
 		int nCount = c.getCount();
+		c.close();
 		this.closeDB();
 		if( nCount==0 ){
 			return false;
