@@ -146,7 +146,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
                     new Comparator<Map.Entry<String, Double>>() {
                         public int compare(Map.Entry<String, Double> o1,
                                            Map.Entry<String, Double> o2) {
-                            return (int) ((o1).getValue() - (o2).getValue());
+                            return Double.compare((o1).getValue(), (o2).getValue());
                         }
                     });
             int nCount = nMaxCount;
@@ -310,7 +310,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
     }
 
     @Override
-    public TrafficEventData getTrafficEventData(String strKey) {
+    public synchronized TrafficEventData getTrafficEventData(String strKey) {
         return trafficEventDataMap.get(strKey);
     }
 
@@ -437,7 +437,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
     }
 
     @Override
-    public void Destory() {
+    public synchronized void Destory() {
         allWeiboDataMap.clear();
         sinaWeiboDataMap.clear();
         trafficEventDataMap.clear();
