@@ -32,6 +32,7 @@ public class SinaWeiboDownloadMgr
 	private MainRunThread downLoadThread = null;
 	
 	private Timer timer = null;
+	private final Object timerLock = new Object();
 	
 	Context context;
 	
@@ -109,8 +110,10 @@ public class SinaWeiboDownloadMgr
 		{
 			downLoadThread.SetCancel(true);
 		}
-		if(timer != null)
-			timer.cancel();
+		synchronized (timerLock) {
+			if(timer != null)
+				timer.cancel();
+		}
 		
 		instance = null;
 	}
@@ -139,7 +142,7 @@ public class SinaWeiboDownloadMgr
 		this.nSinaWbTimeLength = Long.parseLong(strSinaWbTimeLength, 10);
 	}
     
-	private boolean mbIsUpdate = false;
+	private volatile boolean mbIsUpdate = false;
 	private boolean getIsUpdate()
 	{
 		return mbIsUpdate;
@@ -258,19 +261,23 @@ public class SinaWeiboDownloadMgr
 	}
 	
 	private void initTimer(){
-		
-		if(timer != null)
-			timer.cancel();
-		
-		timer = new Timer();
-		
-		timer.schedule(new TimerTask() {
+		synchronized (timerLock) {
+			if (downLoadThread != null && downLoadThread.m_bCancel)
+				return;
 			
-			@Override
-			public void run() {
-				StatusFunction(STATUS_TIMER);
-			}
-		}, UPDATE_TIME, UPDATE_TIME);
+			if(timer != null)
+				timer.cancel();
+			
+			timer = new Timer();
+			
+			timer.schedule(new TimerTask() {
+				
+				@Override
+				public void run() {
+					StatusFunction(STATUS_TIMER);
+				}
+			}, UPDATE_TIME, UPDATE_TIME);
+		}
 	}
 	
 	/**
@@ -320,8 +327,8 @@ public class SinaWeiboDownloadMgr
 	
 	public class MainRunThread extends Thread
 	{
-		private boolean m_bCancel = false;
-		private boolean m_bPause = false;
+		private volatile boolean m_bCancel = false;
+		private volatile boolean m_bPause = false;
 		private boolean m_bThreadRunControl = false;
 		
 		public void SetCancel(boolean bCancel)
