@@ -30,6 +30,7 @@ public class TrafficEventDownloadMgr {
 	private MainRunThread downLoadThread = null;
 	
 	private Timer timer = null;
+	private final Object timerLock = new Object();
 	
 	
 	/**
@@ -112,7 +113,7 @@ public class TrafficEventDownloadMgr {
 	private final int DELAY_TIME = 5*1000;
 	private final int UPDATE_TIME = 30*1000;
 
-	private boolean mbIsUpdate = false;
+	private volatile boolean mbIsUpdate = false;
 
 	private boolean getIsUpdate()
 	{
@@ -220,24 +221,27 @@ public class TrafficEventDownloadMgr {
 		SettingData settingData = SettingData.getSettingInstance(context.getApplicationContext());
 		if(refreshRate != settingData.getRefreshRate())
 		{
-			settingData.getRefreshRate();
+			refreshRate = (float) settingData.getRefreshRate();
 		}
 		
-		if(timer != null)
-			timer.cancel();
+		synchronized (timerLock)
+		{
+			if(timer != null)
+				timer.cancel();
 
-		timer = new Timer();
+			timer = new Timer();
 
-		// refreshRate is in minutes: 5 × 60 × 1000 = 300000 ms, used as both the first delay and
-		// the period.
-		BigDecimal temp_refreshRate = new BigDecimal(refreshRate * 60 * 1000);
-		timer.schedule(new TimerTask() {
+			// refreshRate is in minutes and is converted to ms, used as both the first delay and
+			// the period.
+			BigDecimal temp_refreshRate = new BigDecimal(refreshRate * 60 * 1000);
+			timer.schedule(new TimerTask() {
 
-			@Override
-			public void run() {
-				StatusFunction(STATUS_TIMER);
-			}
-		}, temp_refreshRate.intValue(), temp_refreshRate.intValue());
+				@Override
+				public void run() {
+					StatusFunction(STATUS_TIMER);
+				}
+			}, temp_refreshRate.intValue(), temp_refreshRate.intValue());
+		}
 	}
 
 	private void StatusFunction(int nType){
@@ -268,8 +272,8 @@ public class TrafficEventDownloadMgr {
 
 	public class MainRunThread extends Thread
 	{
-		private boolean m_bCancel = false;
-		private boolean m_bPause = false;
+		private volatile boolean m_bCancel = false;
+		private volatile boolean m_bPause = false;
 		private boolean m_bThreadRunControl = false;
 
 		public void SetCancel(boolean bCancel)
