@@ -302,9 +302,13 @@ public class EvtaliaWeibo_Basedata implements Cloneable {
 		// An empty type reads back as ORDINARY, and that value is also written into the field.
 		if (TextUtils.isEmpty(this.type)) {
 			this.type = Weibo_Type.ORDINARY.toString();
-		} else if (Weibo_Type.valueOf(this.type) == null) {
-			// 防止类型输错的保护措施
-			this.type = Weibo_Type.ORDINARY.toString();
+		} else {
+			try {
+				Weibo_Type.valueOf(this.type);
+			} catch (IllegalArgumentException e) {
+				// 防止类型输错的保护措施
+				this.type = Weibo_Type.ORDINARY.toString();
+			}
 		}
 		return type;
 	}
@@ -336,7 +340,7 @@ public class EvtaliaWeibo_Basedata implements Cloneable {
 
 	public String getSpeed() {
 		String s = "0";
-		if (TextUtils.isEmpty(this.speed) || !TextUtils.isDigitsOnly(speed)) {
+		if (TextUtils.isEmpty(this.speed)) {
 			return s;
 		} else {
 			try {
