@@ -57,7 +57,7 @@ public class TrafficEventData implements Serializable {
 		if(eventType >= 0 && eventType < 400){
 			this.eventType = TrafficEventData.EVENT_ACCIDENT;
 		}
-		if(eventType >100){
+		if(eventType >= 900){
 			this.eventType = TrafficEventData.EVENT_ACCIDENT;
 		}
 		
