@@ -45,16 +45,21 @@ public class PushNotificationUtil {
 			code = code.substring(0, 4);
 			String strurl=URL+code;
 			if (!TextUtils.isEmpty(strurl)) {
-				if (!NetWorkHandler.Instance(context.getApplicationContext()).isNetworkAvailable()) {
+				if (NetWorkHandler.Instance(context.getApplicationContext()).isNetworkAvailable()) {
 					HttpGet httpRequest = new HttpGet(strurl);  
 					        //取得默认的HttpClient  
                             HttpClient httpclient = new  DefaultHttpClient();  
+                            BufferedHttpEntity b;
+                            try {
                             //取得HttpResponse  
                             HttpResponse httpResponse = httpclient.execute(httpRequest);  
                             //Entity表示响应的实体内容  
                             HttpEntity entity = httpResponse.getEntity();  
                             //BufferedHttpEntity实现对象重复性从流中读取实体。 
-                            BufferedHttpEntity b = new BufferedHttpEntity(entity);
+                            b = new BufferedHttpEntity(entity);
+                            } finally {
+                                httpclient.getConnectionManager().shutdown();
+                            }
                             // Lines are joined with no separator, so line breaks in the XML are
                             // removed before parsing.
                             StringBuffer ioSB = new StringBuffer();
