@@ -89,7 +89,8 @@ public class RoadTrafficDraw {
 		if(width > 0 && height > 0) {
 			// With an explicit size the road images stretch to fill the height; e.g. height 400, 5
 			// segments, node 20: 360/4 - 20 = 70.
-			roadHeight = (height - 20*2)/(segmentNum-1) - nodeHeight;
+			if(segmentNum > 1)
+				roadHeight = (height - 20*2)/(segmentNum-1) - nodeHeight;
 			bitmap =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}else {
 			bitmap =  Bitmap.createBitmap(context.getResources().getDisplayMetrics().widthPixels,
