@@ -64,7 +64,7 @@ public class ContextManager {
 	public static boolean stopService(Context mContext,String serviceClass){
 		// Returns false without calling stopService when the service is not found running.
 		if (isServiceStart(mContext, serviceClass)) {
-			Intent intent = new Intent(serviceClass);
+			Intent intent = new Intent(serviceClass).setPackage(mContext.getPackageName());
 			return mContext.stopService(intent);
 		}else{
 			return false;
