@@ -21,7 +21,7 @@ public class TTSTool implements ITTSInputTextProc {
 	private static TTSPlayer ttsplayer = null;
 	private static TTSTool ttsTool = null;
 	private Timer stopTimer;
-	private boolean isStopEnd = true;
+	private volatile boolean isStopEnd = true;
 	
 	private TTSTool(Context context){
 		this.mcontext = context;
@@ -71,6 +71,7 @@ public class TTSTool implements ITTSInputTextProc {
 		// Cancelling the pending timer means only the latest stop request runs.
 		if(stopTimer!=null)
 			stopTimer.cancel();
+		final Timer timer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -78,10 +79,10 @@ public class TTSTool implements ITTSInputTextProc {
 				Log.i("TTSTool", "|" + ret + "|");
 				isStopEnd = true;
 				// Cancelling after the run ends this timer's thread.
-				stopTimer.cancel();
+				timer.cancel();
 			}
 		};
-		stopTimer = new Timer();
+		stopTimer = timer;
 		// The stop runs 500 ms after the call, on the timer's thread.
 		stopTimer.schedule(mTimerTask, 500);
 	}
