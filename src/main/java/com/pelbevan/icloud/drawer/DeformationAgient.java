@@ -468,8 +468,8 @@ public class DeformationAgient {
         // ratio and the longer span fills the usable width. Example: 480 px, a longitude span of
         // 0.24 and a latitude span of 0.12 give xFactor 2000, yFactor 4000 and factor 2000.
         factors.factor = factors.xFactor < factors.yFactor ? factors.xFactor : factors.yFactor;
-        double dAreaWidth = dLongitude / factors.factor;
-        double dAreaHeight = dLatitude / factors.factor;
+        double dAreaWidth = dLongitude * factors.factor;
+        double dAreaHeight = dLatitude * factors.factor;
 
         factors.showRect = new RectF(((float) (nWidth - dAreaWidth) / 2), ((float) (nHeight - dAreaHeight) / 2), ((float) (nWidth + dAreaWidth) / 2), ((float) (nHeight + dAreaHeight) / 2));
     }
