@@ -251,10 +251,9 @@ public class DeformationAgient1 {
                 // The newest location is index 0 and the oldest is the last one. If the oldest is
                 // no farther from the first data point than the newest, the car is moving away
                 // from the line start. The route is then kept from the nearer matched point
-                // onward. Otherwise it is kept up to and including the farther matched point,
-                // except when that point is the last index, which is then left out. The matched
-                // point is replaced by the current location, so the drawing starts or ends at the
-                // car.
+                // onward. Otherwise it is kept up to and including the farther matched point. The
+                // matched point is replaced by the current location, so the drawing starts or
+                // ends at the car.
                 if (Math.sqrt(llat2 * llat2 + llong2 * llong2) <= disL) {
                     int pos = Math.min(p.index1, p.index2);
                     datas.get(pos).pt = locations.get(0);
@@ -263,9 +262,7 @@ public class DeformationAgient1 {
                 } else {
                     int pos = Math.max(p.index1, p.index2);
                     datas.get(pos).pt = locations.get(0);
-                    if (pos + 1 < datas.size()) {
-                        pos += 1;
-                    }
+                    pos += 1;
                     datas = datas.subList(0, pos);
                     isRroadDirction = false;
                 }
@@ -278,7 +275,8 @@ public class DeformationAgient1 {
                 // 90, so the data order is treated as the driving direction.
                 double roadDegrees = Math.toDegrees(Math.atan2(ep.latitude - sp.latitude, ep.longitude - sp.longitude));
                 double carDegrees = 90 - roadDegrees;
-                isRroadDirction = Math.abs(carDegrees - direction) <= 90;
+                double diffDegrees = Math.abs(carDegrees - direction) % 360;
+                isRroadDirction = Math.min(diffDegrees, 360 - diffDegrees) <= 90;
             }
 
             // Turns the recent track into a heading measured clockwise from north, from the oldest
@@ -325,7 +323,7 @@ public class DeformationAgient1 {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
-                    if (i == (datas.size() - 2)) {
+                    if (i == (datas.size() - 2) && nextObj.rroadBean == null) {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
@@ -357,7 +355,7 @@ public class DeformationAgient1 {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
-                    if (i == 1) {
+                    if (i == 1 && nextObj.froadBean == null) {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
@@ -761,8 +759,8 @@ public class DeformationAgient1 {
         factors.xFactor = Math.round(factors.xFactor * 100000000000L) / 100000000000.0;
         factors.yFactor = Math.round(factors.yFactor * 100000000000L) / 100000000000.0;
         factors.factor = factors.xFactor < factors.yFactor ? factors.xFactor : factors.yFactor;
-        double actualWidth = disLongitude / factors.factor;
-        double actualHei = disLatitude / factors.factor;
+        double actualWidth = disLongitude * factors.factor;
+        double actualHei = disLatitude * factors.factor;
         factors.showRect = new RectF((float) (width - actualWidth) / 2, (float) (height - actualHei) / 2, (float) (width + actualWidth) / 2, (float) (height + actualHei) / 2);
     }
 
