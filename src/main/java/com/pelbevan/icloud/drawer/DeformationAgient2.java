@@ -262,7 +262,7 @@ public class DeformationAgient2 {
                 } else {
                     int pos = Math.max(p.index1, p.index2);
                     datas.get(pos).pt = locations.get(0);
-                    if (pos + 1 < datas.size()) pos += 1;
+                    pos += 1;
                     datas = datas.subList(0, pos);
                     isRroadDirction = false;
                 }
@@ -276,7 +276,8 @@ public class DeformationAgient2 {
                 LatLng ep = datas.get(datas.size() - 1).pt;
                 double roadDegrees = Math.toDegrees(Math.atan2((ep.latitude - sp.latitude), (ep.longitude - sp.longitude)));
                 double carDegrees = 90 - roadDegrees;
-                if (Math.abs(carDegrees - direction) <= 90) {
+                double diffDegrees = Math.abs(carDegrees - direction) % 360;
+                if (Math.min(diffDegrees, 360 - diffDegrees) <= 90) {
                     isRroadDirction = true;
                 } else {
                     isRroadDirction = false;
@@ -331,7 +332,7 @@ public class DeformationAgient2 {
                         item.pts.add(nextObj.pt);
                     }
                     // Makes the last segment reach the final data point.
-                    if (i == datas.size() - 2) {
+                    if (i == datas.size() - 2 && nextObj.rroadBean == null) {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
@@ -363,7 +364,7 @@ public class DeformationAgient2 {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
-                    if (i == 1) {
+                    if (i == 1 && nextObj.froadBean == null) {
                         item.endname = nextObj.segmentname;
                         item.pts.add(nextObj.pt);
                     }
@@ -1238,8 +1239,8 @@ public class DeformationAgient2 {
         factors.factor = factors.xFactor < factors.yFactor ? factors.xFactor
                 : factors.yFactor;
 
-        double actualWidth = disLongitude / factors.factor;
-        double actualHei = disLatitude / factors.factor;
+        double actualWidth = disLongitude * factors.factor;
+        double actualHei = disLatitude * factors.factor;
 
         // 按纵向最大进行换算，此处应该求出经纬度在画布上映射的矩形区域
         factors.showRect = new RectF((float) (width - actualWidth) / 2,
