@@ -81,13 +81,13 @@ class TrafficGraphic {
         for (int i = 1; i < road_line.size(); i++) {
             if (get_distance(newRoadLine.get(newRoadLine.size() - 1), road_line
                     .get(i)) < TWO_POINT_GAP * scale) {
-                if (tsb.size() > 0 && tsb.get(gap_index).vertex_count == i) {
+                if (gap_index < tsb.size() && tsb.get(gap_index).vertex_count == i) {
                     tsb.get(gap_index).vertex_count = newRoadLine.size() - 1;
                     gap_index++;
                 }
             } else {
                 newRoadLine.add(road_line.get(i));
-                if (tsb.size() > 0 && tsb.get(gap_index).vertex_count == i) {
+                if (gap_index < tsb.size() && tsb.get(gap_index).vertex_count == i) {
                     tsb.get(gap_index).vertex_count = newRoadLine.size() - 1;
                     gap_index++;
                 }
@@ -162,7 +162,8 @@ class TrafficGraphic {
                 vc_outLine.add(vc.get(i));
             }
         }
-        vc_outLine.add(vc_outLine.get(0));
+        if (!vc_outLine.isEmpty())
+            vc_outLine.add(vc_outLine.get(0));
         return 0;
     }
 
@@ -348,7 +349,7 @@ class TrafficGraphic {
             for (i = n / 2; i < n; i++) {
                 vc.add(new PointF((float) (x + Math.cos(da * i + a1) * width), (float) (y + Math.sin(da * i + a1) * width)));
             }
-            vc.add(new PointF((int) (x + dx2), (int) (y + dy2)));
+            vc.add(new PointF((float) (x + dx2), (float) (y + dy2)));
         }
 
 
@@ -565,6 +566,9 @@ class TrafficGraphic {
         String p;
         PointF point;
         int type = 0, orient = 0;
+        if (ttb.isEmpty()) {
+            return 0;
+        }
         if (number > 0) {
             if (ttb.size() == 1) {
                 return 0;
@@ -607,11 +611,12 @@ class TrafficGraphic {
             point = ttb.get(number).point;
             for (type = 0; type < 8; type++) {
                 // Odd entries try positions from type 0 upward. Even entries start from type 3 and
-                // count down, so neighbouring labels tend to fall on opposite sides.
+                // count down to 0, then run from 4 to 7, so neighbouring labels tend to fall on
+                // opposite sides.
                 if (number % 2 > 0)
                     orient = get_textbox(rtext, p, point, width, font_size, type, 2);
                 else
-                    orient = get_textbox(rtext, p, point, width, font_size, 3 - type, 2);
+                    orient = get_textbox(rtext, p, point, width, font_size, type < 4 ? 3 - type : type, 2);
                 r.left = rtext.left;
                 r.top = rtext.top;
                 r.right = rtext.right;
@@ -619,7 +624,7 @@ class TrafficGraphic {
                 if (hittest_rect(r, rbox) && !hittest_polygon(r, outline) && !hittest_rects(r, rects)) {
                     rects.add(rtext);
                     draw_text_func(canvas,  p, (float) font_size, width, orient, rtext, point,
-                            (number % 2 > 0) ? type : 3 - type);
+                            (number % 2 > 0) ? type : (type < 4 ? 3 - type : type));
                     n = 1;
                     break;
                 }
@@ -894,6 +899,8 @@ class TrafficGraphic {
     // Cohen-Sutherland clipping of the segment against the box; -1 when it lies fully outside
     private static int calc_lineclip(RectF rbox, PointF start, PointF end) {
         byte code1 = 0, code2 = 0, codeout = 0;
+        start = new PointF(start.x, start.y);
+        end = new PointF(end.x, end.y);
         int nRtn = 0;
         RectF r = new RectF(rbox);
         normalize_rect(r);
