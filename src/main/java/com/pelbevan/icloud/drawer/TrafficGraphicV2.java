@@ -87,10 +87,11 @@ class TrafficGraphicV2 {
 			curDegress = Math.toDegrees(Math.atan2(curPt.y - last.y, curPt.x-last.x));
 			boolean disDegress = false;
 			if (perDegress != null) {
-				// The difference is signed and taken against the previous step's heading, measured
-				// from the last kept point. Any result under 30 degrees marks the point for
-				// dropping.
-				if (curDegress - perDegress < 30) {
+				// The absolute difference, wrapped to at most 180 degrees, is taken against the
+				// previous step's heading, measured from the last kept point. Any result under 30
+				// degrees marks the point for dropping.
+				double diffDegress = Math.abs(curDegress - perDegress);
+				if (Math.min(diffDegress, 360 - diffDegress) < 30) {
 					disDegress = true;
 				}else {
 					disDegress = false;
@@ -100,7 +101,7 @@ class TrafficGraphicV2 {
 			// the last kept point is dropped. A segment end that falls on a dropped point is moved
 			// back to the nearest kept point.
 			if (get_distance(last, curPt) < TWO_POINT_GAP*scale || disDegress ) {
-				if (tsb.size() > 0) {
+				if (count < tsb.size()) {
 					// Segments must be sorted by ascending vertex_count. count walks tsb in step
 					// with i, and each end index is remapped to the index of its point in the
 					// simplified list.
@@ -115,7 +116,7 @@ class TrafficGraphicV2 {
 				last = road_line.get(i);
 				
 				cache.add(last);
-				if (tsb.size() > 0) {
+				if (count < tsb.size()) {
 					if (tsb.get(count).vertex_count == i) {
 						tsb.get(count).vertex_count = cache.size() - 1;//调整为前面最近点
 						count++;
@@ -215,7 +216,8 @@ class TrafficGraphicV2 {
 		}
 		// Repeating the first point closes the ring; only the down and total types put points in
 		// the list.
-		vc_outLine.add(vc_outLine.get(0));
+		if (!vc_outLine.isEmpty())
+			vc_outLine.add(vc_outLine.get(0));
 		return 0;
 		
 		
@@ -485,8 +487,7 @@ class TrafficGraphicV2 {
 				vc.add(new PointF((float) (x + Math.cos(a1 + i * da) * width), (float) (y
 						+ Math.sin(a1 + i * da) * width)));
 			}
-			// This endpoint is truncated to whole pixels, unlike the other arc points.
-			vc.add(new PointF((int) (x + dx2), (int) (y + dy2)));
+			vc.add(new PointF((float) (x + dx2), (float) (y + dy2)));
 		}
 		
 	}
@@ -582,14 +583,18 @@ class TrafficGraphicV2 {
 		List<TrafficText> texts = new ArrayList<>();
 		rebuild_traffic_text(vercots, tsb, texts);
 		
+		if (texts.isEmpty())
+			return segmentNum;
 		int draw_text_0_flag;
 		int draw_text_1_flag;
 		// Placement order sets priority: first label, last label, then the middles. Each placed
 		// box is added to rects, so later labels avoid it.
 		draw_text_0_flag=draw_traffic_text_0(canvas,texts, 0, lineWidth,fontSize,showRect, outline, rects);
 		segmentNum+=draw_text_0_flag;
-		draw_text_0_flag=draw_traffic_text_0(canvas,texts, texts.size()-1, lineWidth,fontSize,showRect, outline, rects);
-		segmentNum+=draw_text_0_flag;
+		if (texts.size() > 1) {
+			draw_text_0_flag=draw_traffic_text_0(canvas,texts, texts.size()-1, lineWidth,fontSize,showRect, outline, rects);
+			segmentNum+=draw_text_0_flag;
+		}
 		draw_text_1_flag=  draw_traffic_text_1(canvas,texts, 0, texts.size()-1, lineWidth,fontSize,showRect, outline, rects);
 		segmentNum+=draw_text_1_flag;
 		return segmentNum;
@@ -710,7 +715,7 @@ class TrafficGraphicV2 {
 		PointF	point = new PointF(textRect.left, textRect.top);
 				
 		Rect bounds = new Rect();
-		// The shared paint must already exist (initTextPaint); its size is set here and reused
+		// The shared paint is created on first use if needed; its size is set here and reused
 		// below.
 		getTextPaint(fontsize).getTextBounds("测试", 0, 1, bounds);
 		float widge = bounds.right - bounds.left;
@@ -947,8 +952,8 @@ class TrafficGraphicV2 {
 		if (text == null || text.equals("") )	
 			return 0;
 		for (t = 0; t <8 ; t++)	{
-			// Placements start at type 3 and count down.
-			int tt = 3-t;
+			// Placements start at type 3 and count down to 0, then run from 4 to 7.
+			int tt = t < 4 ? 3-t : t;
 			int orient = get_textbox(TextRect, text, textPt,roadWidth,  font_size,tt,2);//TextRect中包括文本的位置，例如（10,10)(20,20)
 			if (hittest_rect(TextRect, rbox) && 
 					!hittest_polygon(TextRect, outline) &&
@@ -1267,7 +1272,7 @@ class TrafficGraphicV2 {
 			normalize_rect(res);
 			
 			if (!(res.left > dst.right || res.right < dst.left
-					|| res.top < dst.bottom || res.bottom > dst.top)) {
+					|| res.top > dst.bottom || res.bottom < dst.top)) {
 				hittest = true;
 				break;
 			}
@@ -1379,6 +1384,8 @@ class TrafficGraphicV2 {
 		RectF r=new RectF(rbox);
 		PointF	ret=new PointF(); 
 		int result = 0;
+		start = new PointF(start.x, start.y);
+		end = new PointF(end.x, end.y);
 		// Outcode bits: 1 left, 2 right, 4 above top, 8 below bottom; 0 means inside.
 		codeStart = 0x00;
 		codeEnd = 0x00;
@@ -1540,6 +1547,8 @@ class TrafficGraphicV2 {
 	}
 	
 	private static Paint getTextPaint(float fontsize) {
+		if (paint == null)
+			initTextPaint();
 		paint.setTextSize(fontsize);
 		return paint;
 	}
