@@ -23,8 +23,12 @@ public class ZipUtils {
         try {
             if (src.exists()) {
                 ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(dest));
-                if (dest.isFile()) {
-                    writeZipToFile(zipOut, src);
+                try {
+                    if (dest.isFile()) {
+                        writeZipToFile(zipOut, src);
+                    }
+                } finally {
+                    zipOut.close();
                 }
                 result = true;
             }
@@ -71,6 +75,7 @@ public class ZipUtils {
                         File file = new File(unzipDir, fileName);
                         file.mkdirs();
                     }
+                    new File(unzipDir, fileName).getParentFile().mkdirs();
                     InputStream is = zipFile.getInputStream(zipEntry);
                     writeStream(is, new File(unzipDir, fileName));
                 } catch (Exception e) {
@@ -112,9 +117,9 @@ public class ZipUtils {
      * 解压数据
      */
     public static String unZip(String content) {
+        //解压缩
+        Inflater mInflater = new Inflater();
         try {
-            //解压缩
-            Inflater mInflater = new Inflater();
             // The input is turned into bytes with the platform default charset, so the deflate
             // data must survive that String round trip.
             mInflater.setInput(content.getBytes(), 0, content.getBytes().length);
@@ -134,6 +139,8 @@ public class ZipUtils {
             return unZipResult;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mInflater.end();
         }
         // Any failure yields "" rather than null.
         return "";
@@ -168,6 +175,9 @@ public class ZipUtils {
             byte[] buffer = new byte[1024];
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buffer);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
                 bos.write(buffer, 0, count);
             }
             result = bos.toByteArray();
