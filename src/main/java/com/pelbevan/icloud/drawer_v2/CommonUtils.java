@@ -26,7 +26,11 @@ class CommonUtils {
         double allAB = CommonUtils.getMultiPointDistance(calculatedPointA, calculatedPointB);
         double allBC = CommonUtils.getMultiPointDistance(calculatedPointB, calculatedPointC);
         //cos(θ)=(向量1*向量2)/(向量1的模*向量2的模) =  (ab.x*bc.x+ab.y*bc.y)/allAB*allBC
-        double radian = Math.acos((vectorsAB.x * vectorsBC.x + vectorsAB.y * vectorsBC.y) / (allAB * allBC));
+        if (allAB == 0 || allBC == 0) {
+            return 0;
+        }
+        double cos = (vectorsAB.x * vectorsBC.x + vectorsAB.y * vectorsBC.y) / (allAB * allBC);
+        double radian = Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
         // 角度= 弧度 * 180 / π ，π = 3.1415926
         return radian * 180 / Math.PI;
     }
