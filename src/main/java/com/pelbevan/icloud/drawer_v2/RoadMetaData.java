@@ -406,7 +406,7 @@ class RoadMetaData {
             if (distanceMarker.minDistance < distance) {
                 //change point
                 rRoad.coordPt = distanceMarker.minDistancePoint;
-                break;
+                findPt = true;
             }
             if (!findPt) {
                 //for triple points
@@ -438,13 +438,22 @@ class RoadMetaData {
                             double h = 2 * s / a;
                             if (h < distance) {
                                 //calc function cross point
-                                double a1 = (fPtB.y - fPtC.y) / (fPtB.x - fPtC.x);
-                                double b1 = (fPtB.y - fPtB.x * a1);
-                                double a2 = -1 / a1;
-                                double b2 = (rPtA.y - rPtA.x * a2);
+                                double x, y;
+                                if (fPtB.x == fPtC.x) {
+                                    x = fPtB.x;
+                                    y = rPtA.y;
+                                } else if (fPtB.y == fPtC.y) {
+                                    x = rPtA.x;
+                                    y = fPtB.y;
+                                } else {
+                                    double a1 = (fPtB.y - fPtC.y) / (fPtB.x - fPtC.x);
+                                    double b1 = (fPtB.y - fPtB.x * a1);
+                                    double a2 = -1 / a1;
+                                    double b2 = (rPtA.y - rPtA.x * a2);
 
-                                double x = (b2 - b1) / (a1 - a2);
-                                double y = a1 * x + b1;
+                                    x = (b2 - b1) / (a1 - a2);
+                                    y = a1 * x + b1;
+                                }
                                 //change point
                                 rRoad.coordPt = new PointF((float) x, (float) y);
                             }
@@ -517,8 +526,8 @@ class RoadMetaData {
             // If all nodes share a latitude or a longitude, only the other axis is scaled. If all
             // coincide, scale stays 0 and every point maps to the centre of the area.
             if (dislat != 0 && dislon != 0) {
-                vscale = showArea.width() / dislat;
-                hscale = showArea.height() / dislon;
+                vscale = showArea.height() / dislat;
+                hscale = showArea.width() / dislon;
                 // The smaller factor is used for both axes so the shape keeps its proportions.
                 if (vscale > hscale) vscale = hscale;
 
@@ -526,10 +535,10 @@ class RoadMetaData {
                 drawwidth = scale * dislon;
                 drawheight = scale * dislat;
             } else if (dislat != 0) {
-                scale = showArea.width() / dislat;
+                scale = showArea.height() / dislat;
                 drawheight = scale * dislat;
             } else if (dislon != 0) {
-                scale = showArea.height() / dislon;
+                scale = showArea.width() / dislon;
                 drawwidth = scale * dislon;
             }
 
