@@ -277,7 +277,7 @@ class RoadNameFactory {
 
     double determinant(double v1, double v2, double v3, double v4)  // 行列式
     {
-        return (v1 * v3 - v2 * v4);
+        return (v1 * v4 - v2 * v3);
     }
 
     boolean isIntersectOfLineSegments(LineSegment ls1, LineSegment ls2) {
@@ -289,15 +289,23 @@ class RoadNameFactory {
             return result;
         if (ls1.startPt.x == ls1.endPt.x && ls2.startPt.x != ls2.endPt.x) {
             double x = ls1.startPt.x;
+            double y = ls2.startPt.y + (x - ls2.startPt.x) * (ls2.endPt.y - ls2.startPt.y)
+                    / (ls2.endPt.x - ls2.startPt.x);
             if (x > Math.min(ls2.startPt.x, ls2.endPt.x)
-                    && x < Math.max(ls2.startPt.x, ls2.endPt.x))
+                    && x < Math.max(ls2.startPt.x, ls2.endPt.x)
+                    && y > Math.min(ls1.startPt.y, ls1.endPt.y)
+                    && y < Math.max(ls1.startPt.y, ls1.endPt.y))
                 return true;
             return result;
         } else if (ls1.startPt.x != ls1.endPt.x
                 && ls2.startPt.x == ls2.endPt.x) {
             double x = ls2.startPt.x;
+            double y = ls1.startPt.y + (x - ls1.startPt.x) * (ls1.endPt.y - ls1.startPt.y)
+                    / (ls1.endPt.x - ls1.startPt.x);
             if (x > Math.min(ls1.startPt.x, ls1.endPt.x)
-                    && x < Math.max(ls1.startPt.x, ls1.endPt.x))
+                    && x < Math.max(ls1.startPt.x, ls1.endPt.x)
+                    && y > Math.min(ls2.startPt.y, ls2.endPt.y)
+                    && y < Math.max(ls2.startPt.y, ls2.endPt.y))
                 return true;
             return result;
         }
@@ -329,6 +337,7 @@ class RoadNameFactory {
         for (RoadNodeNameProperty nameParam : nameParams) {
             // 每个名称只保留第一个可放置的位置
             for (int branchNumber = 1; branchNumber <= nameParam.name.length(); branchNumber++) {
+                roadNameRectParam.branchNumber = branchNumber;
                 SegmentNameDrawer nameDrawer = getSegmentNameDrawer(nameParam,
                         nameDrawers);
                 if (nameDrawer != null) {
@@ -383,17 +392,17 @@ class RoadNameFactory {
 
     void drawRoadNames(SegmentNameDrawer nameDrawer, RoadNameRectParam drawParams) {
         // Example: show area 36 wide with scaled text size 12 gives 3 chars per line. A 5-char
-        // name then becomes "abc" and "de". The value stays fractional, so line splits round down
-        // per line.
+        // name then becomes "abc" and "de". The value is rounded to whole characters before lines
+        // are split.
         double textNumberOfLine = nameDrawer.getShowArea().width()
                 / (drawParams.textSize * drawParams.density);// 每行字数
-        int charsPerLine = (int) textNumberOfLine;// 取整
+        int charsPerLine = (int) Math.round(textNumberOfLine);// 取整
         int nameLength = nameDrawer.getName().length();// 名称长度
         // 行数，向上取整
-        int nameLineCount = (int) Math.ceil(nameLength / textNumberOfLine);
+        int nameLineCount = (int) Math.ceil((double) nameLength / charsPerLine);
         for (int i = 0; i < nameLineCount; i++) {
-            int start = (int) (i * textNumberOfLine);
-            int cursor = (int) (start + textNumberOfLine);
+            int start = i * charsPerLine;
+            int cursor = start + charsPerLine;
             if (cursor > nameLength)
                 cursor = nameLength;
             String sttt = nameDrawer.getName().substring(start, cursor);
