@@ -242,12 +242,12 @@ public class RoadTrafficDrawer {
 	
 	/**
 	 * Names are unique by exact text, so the first node carrying a name wins. Empty or null names
-	 * are skipped.
+	 * are skipped, and so is a road of a single node, which has no direction to place a name by.
 	 */
 	void addRoadNameToNameParams(List<RoadMetaData.RoadNode> roadNodes, int roadNodeIndex, List<RoadNodeNameProperty> nameParams) {
 		RoadMetaData.RoadNode roadNode = roadNodes.get(roadNodeIndex);
 							
-		if(!TextUtils.isEmpty(roadNode.segmentname) && !existsInArray(roadNode.segmentname, nameParams)) {
+		if(roadNodes.size() > 1 && !TextUtils.isEmpty(roadNode.segmentname) && !existsInArray(roadNode.segmentname, nameParams)) {
 			Log.e("===",roadNode.segmentname);
 			RoadNodeNameProperty roadName = new RoadNodeNameProperty();
 			roadName.type = getRoadNodeNameType(roadNodes, roadNodeIndex);
