@@ -112,7 +112,7 @@ class RoadTrafficPath extends LxThroughPointsBezierPath {
 		}
 		
 		LinearGradient gradient = new LinearGradient(startPt.x, startPt.y, endPt.x, endPt.y,
-			colorArray, colorLocations, Shader.TileMode.REPEAT);
+			colorArray, colorLocations, Shader.TileMode.CLAMP);
 			paint.setShader(gradient);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawPath(this, paint);
