@@ -11,7 +11,7 @@ class TrafficGraphicImage{
 	
 	private Bitmap graphicReceiver;
 	
-	private double contractionFactor = 0.6;
+	private double contractionFactor = 0.7;
 	//弦内缩距定值
 	private int PADDING_DEF = 20;
 	//弦内缩距
@@ -73,7 +73,7 @@ class TrafficGraphicImage{
 			if (frameFactory == null) frameFactory = RoadFrameFactory.factory();
 			frameFactory.setRoadProperty(roadProperty);
 			frameFactory.setReceiverBitmap(graphicReceiver);
-			frameFactory.setContractionFactor(0.7);
+			frameFactory.setContractionFactor(contractionFactor);
 			frameFactory.drawRoadFrame();
 		}
 		
