@@ -53,7 +53,9 @@ public class AbstractPotrocol {
 			map.put("license", license);
 		if (!TextUtils.isEmpty(cityid))
 			map.put("cityid", cityid);
-		map.put("timespan", timespanFormater.format(new Date()));
+		synchronized (timespanFormater) {
+			map.put("timespan", timespanFormater.format(new Date()));
+		}
 		return map;
 	}
 
