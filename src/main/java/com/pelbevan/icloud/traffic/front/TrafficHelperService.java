@@ -185,6 +185,8 @@ public class TrafficHelperService extends Service {
 				imageUrl = getImageUrl(entity);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				response.addBundle("error", e);
 			} finally {
 				response.addBundle("voice", voice);
 				response.addBundle("imageUrl", imageUrl);
@@ -193,6 +195,8 @@ public class TrafficHelperService extends Service {
 		}
 
 		public void doInUI(Response response, Integer transfer) {
+			if (response.getBundle("error") != null)
+				return;
 			String voice = (String) response.getBundle("voice");
 			String imageUrl = (String) response.getBundle("imageUrl");
 
@@ -276,6 +280,7 @@ public class TrafficHelperService extends Service {
 
 		@Override
 		public void restart() throws RemoteException {
+			allThread.removeCallbacks(updateFrontRunn);
 			updateFrontTraffic();
 		}
 	};
