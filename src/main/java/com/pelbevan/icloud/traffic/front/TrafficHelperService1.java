@@ -114,6 +114,7 @@ public class TrafficHelperService1 extends Service {
 						String voice ="";
 						String imageUrl ="";
 						String headers ="";
+						HttpURLConnection conn = null;
 						try {
 						conn = (HttpURLConnection) new URL(frontTrafficInfoUrl())
 								.openConnection();
@@ -165,11 +166,15 @@ public class TrafficHelperService1 extends Service {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}finally {
+							if (conn != null)
+								conn.disconnect();
 
 							TrafficHelperResult result = new TrafficHelperResult();
 							result.trafficGraphicUrl = imageUrl;
 							result.trafficText = voice;
-							result.trafficTime = formatter.format(new Date());
+							synchronized (formatter) {
+								result.trafficTime = formatter.format(new Date());
+							}
 							result.headersStr = headers;
 							
 							updateTrafficIntent.putExtra("resultData", result);
@@ -204,6 +209,7 @@ public class TrafficHelperService1 extends Service {
 
 		@Override
 		public void restart() throws RemoteException {
+			allThread.removeCallbacks(updateFrontRunn);
 			updateFrontTraffic();
 		}
 
