@@ -30,7 +30,7 @@ public class TrafficHelperResult implements Parcelable{
 
 		@Override
 		public TrafficHelperResult[] newArray(int size) {
-			return new TrafficHelperResult[0];
+			return new TrafficHelperResult[size];
 		}
 
 	};
