@@ -136,6 +136,8 @@ public class HighwayTrafficClient extends BasicServerClient<HighwayTrafficResult
 				// bundle fails.
 				response.addBundle("resultBean", entity);
 			} catch (Exception e) {
+				hideDialog();
+				error(400, context.getString(R.string.downerr));
 			}
 		}
 
