@@ -87,7 +87,7 @@ public class FaveriterClient extends BasicServerClient<List<FaveriterEntity>> {
     }
 
     /**
-     * Registers at most once per instance, because dateObserver stays set after the first call.
+     * Registers at most once until stop, because dateObserver stays set until stop clears it.
      * Each broadcast re-queries the current city.
      */
     public void autoUpdateFaverites() {
@@ -110,7 +110,9 @@ public class FaveriterClient extends BasicServerClient<List<FaveriterEntity>> {
      */
     @Override
     public void stop() {
-        if (dateObserver != null && context != null)
+        if (dateObserver != null && context != null) {
             context.unregisterReceiver(dateObserver);
+            dateObserver = null;
+        }
     }
 }
