@@ -62,7 +62,8 @@ public class MetaCitiesClient extends BasicServerClient<List<MetaCitiesEntity>> 
         } catch (Exception e) {
             e.printStackTrace();
             // The error code comes from the ResultCode response header, not from the HTTP status.
-            error(Integer.parseInt(headers.get("ResultCode")), context.getString(R.string.downerr));
+            String resultCode = headers == null ? null : headers.get("ResultCode");
+            error(resultCode == null ? 0 : Integer.parseInt(resultCode), context.getString(R.string.downerr));
         }
     }
 
