@@ -26,8 +26,8 @@ public class MetaDataClient extends BasicServerClient<MetaDataResult> {
     MetaDataDbHandler handler;
     MetaDataUpdateDbHandler dateVersionHandler;
     /**
-     * readDataFromDb only appends to this one result and nothing here empties it, so every read
-     * adds to what earlier reads left in it.
+     * readDataFromDb replaces this result with a fresh one before filling it, so every read
+     * starts from an empty result.
      */
     MetaDataResult dataResult = new MetaDataResult();
 
@@ -56,6 +56,7 @@ public class MetaDataClient extends BasicServerClient<MetaDataResult> {
      * 切换城市读取数据库
      */
     void readDataFromDb(){
+        dataResult = new MetaDataResult();
         List<MetaDataEntity> list = handler.queryAll();
         for(MetaDataEntity entity : list){
             //新路数据只区分路类型
@@ -111,6 +112,7 @@ public class MetaDataClient extends BasicServerClient<MetaDataResult> {
     }
 
     class DownMetaCallBack extends NetTask{
+        boolean failed;
 
         public DownMetaCallBack(Context mContext) {
             super(mContext);
@@ -137,12 +139,17 @@ public class MetaDataClient extends BasicServerClient<MetaDataResult> {
                 readDataFromDb();
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
         @Override
         public void doInUI(Response response, Integer integer) {
             hideDialog();
+            if(failed){
+                error(400,context.getString(R.string.downerr));
+                return;
+            }
             succecc(dataResult);
         }
 
