@@ -75,6 +75,7 @@ public class MetaDataUpdateClient extends BasicServerClient<MetaDataVersionResul
                 succecc(new MetaDataVersionResult(PelbevanConstact.instance(context).needUpdateCityData(),handler.needUpdateMetaCurCity(true)));
             }
         } catch (Exception e) {
+            error(-1, String.valueOf(e.getMessage()));
         }
     }
 
