@@ -78,6 +78,10 @@ public class MetaHighwayClient extends BasicServerClient<List<MetaHighWayEntity>
 			hideDialog();
 			List<MetaHighWayEntity> result = (List<MetaHighWayEntity>) response
 					.getBundle("result_list");
+			if (result == null) {
+				error(400, MetaHighwayClient.this.context.getString(R.string.downerr));
+				return;
+			}
 			succecc(result);
 		}
 
