@@ -48,6 +48,7 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
 
 
     class QueryNearTextTask extends NetTask {
+        boolean failed;
 
         public QueryNearTextTask(Context mContext) {
             super(mContext);
@@ -57,10 +58,11 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
         @Override
         public void doInBackground(Response response) {
             super.doInBackground(response);
+            failed = false;
             try {
                 JSONObject obj = new JSONObject(response.plain());
                 // The expected path is response.stab_roadname.data. If a level is missing,
-                // optJSONObject returns null and the chained call throws, so the catch reports
+                // optJSONObject returns null and the chained call throws, so the task reports
                 // 500.
                 JSONArray roadArr = obj.optJSONObject("response").optJSONObject("stab_roadname").optJSONArray("data");
                 for (int i = 0; i < roadArr.length(); i++) {
@@ -69,7 +71,7 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                error(500, context.getString(R.string.downerr500));
+                failed = true;
             }
         }
 
@@ -82,6 +84,10 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
         @Override
         public void doInUI(Response response, Integer integer) {
             hideDialog();
+            if (failed) {
+                error(500, context.getString(R.string.downerr500));
+                return;
+            }
             result.dataType = TrafficCloudResult.Type.POI;
             succecc(result);
         }
@@ -117,10 +123,10 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
         net.setUrl(queryTrafficUrl());
         net.setParams(format(queryTrafficParams(poiWords)));
         if (trafficCallBack == null) trafficCallBack = new TrafficCallBack(context);
-        net.doPost(trafficCallBack);
-        showDialog(R.string.trafficsearch);
         // The road-segment branch of the traffic parse uses this as the entity name.
         this.poiWords = poiWords;
+        net.doPost(trafficCallBack);
+        showDialog(R.string.trafficsearch);
     }
 
 
@@ -142,7 +148,7 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
         public void doInBackground(Response response) {
             super.doInBackground(response);
             try {
-                // Set before parsing, so an empty or unparsable body still leaves a non-null
+                // Set before parsing, so an empty body still leaves a non-null
                 // entity for doInUI.
                 entity = new TrafficLibraryResult();
                 String result = response.plain();
@@ -185,6 +191,7 @@ public class TrafficCloudClient extends BasicServerClient<TrafficCloudResult> {
                     }
                 }
             } catch (Exception ex) {
+                entity = null;
             }
         }
 
