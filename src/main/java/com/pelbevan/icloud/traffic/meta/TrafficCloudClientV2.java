@@ -48,6 +48,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
     }
 
     class QueryNearTextTask extends NetTask {
+        boolean failed;
 
         public QueryNearTextTask(Context mContext) {
             super(mContext);
@@ -57,6 +58,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
         @Override
         public void doInBackground(net.duohuo.dhroid.net.Response response) {
             super.doInBackground(response);
+            failed = false;
             try {
                 // An empty body adds nothing. doInUI still reports a POI result with the emptied
                 // list.
@@ -70,6 +72,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
                 error(500, context.getString(R.string.downerr500));
             }
         }
@@ -83,6 +86,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
         @Override
         public void doInUI(net.duohuo.dhroid.net.Response response, Integer integer) {
             hideDialog();
+            if (failed) return;
             result.dataType = TrafficCloudResult.Type.POI;
             succecc(result);
         }
@@ -128,6 +132,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
 
 
     class TrafficCallBack extends NetTask {
+        boolean failed;
 
 
         public TrafficCallBack(Context mContext) {
@@ -144,6 +149,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
         @Override
         public void doInBackground(net.duohuo.dhroid.net.Response response) {
             super.doInBackground(response);
+            failed = false;
             try {
                 JSONObject json = new JSONObject(response.plain());
                 entity = new TrafficLibraryResult();
@@ -201,6 +207,7 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
                 updateCollectedTraffic(entity);
 
             } catch (Exception ex) {
+                failed = true;
             }
         }
 
@@ -228,6 +235,11 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
 
         @Override
         public void doInUI(net.duohuo.dhroid.net.Response response, Integer integer) {
+            if (failed) {
+                hideDialog();
+                error(500, context.getString(R.string.downerr500));
+                return;
+            }
             if (entity != null) {
                 result.dataType = TrafficCloudResult.Type.TRAFFIC;
                 result.trafficEntity = entity;
