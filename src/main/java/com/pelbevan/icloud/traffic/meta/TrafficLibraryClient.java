@@ -113,6 +113,8 @@ public class TrafficLibraryClient extends BasicServerClient<TrafficLibraryResult
 	
 	class TrafficCallBack extends NetTask {
 
+		boolean parseFailed;
+
 		public TrafficCallBack(Context mContext) {
 			super(mContext);
 		}
@@ -128,6 +130,7 @@ public class TrafficLibraryClient extends BasicServerClient<TrafficLibraryResult
 		@Override
 		public void doInBackground(Response response) {
 			super.doInBackground(response);
+			parseFailed = false;
 			try {
 				JSONObject json = new JSONObject(response.plain());
 				// A response that arrives with no entity set is treated as an area graphic.
@@ -161,6 +164,7 @@ public class TrafficLibraryClient extends BasicServerClient<TrafficLibraryResult
 				createTrafficGraphic(trafficEntity);
 				updateCollectedTraffic(trafficEntity);
 			} catch (Exception e) {
+				parseFailed = true;
 			}
 
 		}
@@ -169,6 +173,10 @@ public class TrafficLibraryClient extends BasicServerClient<TrafficLibraryResult
 		public void doInUI(Response response, Integer result) {
 
 			hideDialog();
+			if (parseFailed) {
+				error(400, context.getString(R.string.downerr));
+				return;
+			}
 			succecc(trafficEntity);
 
 		}
