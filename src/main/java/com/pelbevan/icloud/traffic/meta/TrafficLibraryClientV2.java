@@ -130,6 +130,7 @@ public class TrafficLibraryClientV2 extends BasicServerClient<TrafficLibraryResu
 		@Override
 		public void doInBackground(net.duohuo.dhroid.net.Response response) {
 			super.doInBackground(response);
+			cityRoadTrafficAgent = null;
 			try {
 				JSONObject json = new JSONObject(response.plain());
 				// A fresh entity takes the current city code from PelbevanConstact.
@@ -186,6 +187,11 @@ public class TrafficLibraryClientV2 extends BasicServerClient<TrafficLibraryResu
 		@Override
 		public void doInUI(net.duohuo.dhroid.net.Response response, Integer result) {
 			// The dialog stays up until graphicL, errorListener or roadTraffic hides it.
+			if (trafficEntity == null) {
+				hideDialog();
+				error(400, context.getString(R.string.downerr));
+				return;
+			}
 			if (trafficEntity.isGraphic()) {
 
 				// ARGB_4444 takes 2 bytes per pixel instead of 4. A 480 x 480 picture needs
@@ -196,6 +202,9 @@ public class TrafficLibraryClientV2 extends BasicServerClient<TrafficLibraryResu
 			} else {
 				if (cityRoadTrafficAgent != null) {
 					cityRoadTrafficAgent.callback();
+				} else {
+					hideDialog();
+					error(400, context.getString(R.string.downerr));
 				}
 			}
 		}
