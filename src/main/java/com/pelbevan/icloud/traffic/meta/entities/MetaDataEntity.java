@@ -62,11 +62,12 @@ public class MetaDataEntity implements Parcelable {
 		dest.writeString(name);
 		dest.writeString(direction);
 		dest.writeString(roadClass);
+		dest.writeString(roadType);
 		dest.writeString(cityCode);
 		dest.writeInt(type);
 	}
 
-	private Parcelable.Creator<MetaDataEntity> CREATOR = new Creator<MetaDataEntity>() {
+	public static final Parcelable.Creator<MetaDataEntity> CREATOR = new Creator<MetaDataEntity>() {
 		@Override
 		public MetaDataEntity createFromParcel(Parcel source) {
 			MetaDataEntity m = new MetaDataEntity();
@@ -79,6 +80,7 @@ public class MetaDataEntity implements Parcelable {
 			m.name = source.readString();
 			m.direction = source.readString();
 			m.roadClass = source.readString();
+			m.roadType = source.readString();
 			m.cityCode = source.readString();
 			m.type = source.readInt();
 			return m;
