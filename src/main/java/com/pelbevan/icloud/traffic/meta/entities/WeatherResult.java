@@ -68,7 +68,13 @@ public class WeatherResult {
 		if (weatherTypes.length > 1) {
 			type = weatherTypes[1];
 		}
-		String idName = getName(Integer.valueOf(type));
+		int code;
+		try {
+			code = Integer.valueOf(type);
+		} catch (NumberFormatException e) {
+			code = -1;
+		}
+		String idName = getName(code);
 		return  resources.getIdentifier(idName,
 				"drawable", context.getPackageName());
 	}
