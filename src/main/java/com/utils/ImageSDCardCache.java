@@ -17,8 +17,11 @@ public class ImageSDCardCache {
 			cacheFile.getParentFile().mkdirs();
 			cacheFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(cacheFile);
-			fos.write(bt);
-			fos.close();
+			try {
+				fos.write(bt);
+			} finally {
+				fos.close();
+			}
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
