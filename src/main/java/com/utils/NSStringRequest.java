@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -80,6 +81,7 @@ public class NSStringRequest extends StringRequest {
 					method.invoke(classFile, response, request.headers);
 				}
 			} catch (Exception e) {
+				Log.e("NSStringRequest", "requestSucc callback failed", e);
 			}
 		}
 	}
@@ -96,6 +98,7 @@ public class NSStringRequest extends StringRequest {
 		} catch (Exception e) {
 			try {
 				method = obj.getClass().getDeclaredMethod(key, typeClasses);
+				method.setAccessible(true);
 			} catch (Exception e1) {
 			}
 		}
