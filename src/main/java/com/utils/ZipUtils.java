@@ -29,6 +29,7 @@ public class ZipUtils {
 				if (fileOrDirectory.isDirectory()) {
 					writeZipToFile(zout, fileOrDirectory);
 				}
+				zout.close();
 				flag = true;
 			}
 		} catch (Exception e) {
@@ -61,6 +62,7 @@ public class ZipUtils {
 						File zipFileDir = entryFile;
 						zipFileDir.mkdirs();
 					}
+					entryFile.getParentFile().mkdirs();
 					writeStream(fileOrDirectory.getInputStream(zipEnt), entryFile);
 				} catch (Exception e2) {
 					e2.printStackTrace();
@@ -113,8 +115,8 @@ public class ZipUtils {
 	 */
 	public static String unZip(String inputString){
 		String outputString = ""; 
+		Inflater mInflater = new Inflater(); 
 		try {
-			Inflater mInflater = new Inflater(); 
 			// The input bytes come from the platform default charset.
 			mInflater.setInput(inputString.getBytes(), 0, inputString.getBytes().length); 
 			byte[] buf = new byte[1024];
@@ -132,6 +134,8 @@ public class ZipUtils {
 	        bos.close(); 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mInflater.end();
 		}
 		// Returns "" when an exception is thrown.
 		return outputString;
@@ -160,6 +164,9 @@ public class ZipUtils {
             int got;
             while (!decompresser.finished()) {  
                 got = decompresser.inflate(buf);
+                if (got == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
                 out.write(buf, 0, got);
             }
             result =out.toByteArray(); 
