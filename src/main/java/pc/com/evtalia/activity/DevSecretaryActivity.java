@@ -230,8 +230,7 @@ public class DevSecretaryActivity extends Activity implements BasicServerClient.
 	}
 
 	/**
-	 * Downloaded bitmaps are always attached to this most recent entry, whichever request they
-	 * came from.
+	 * The most recent entry added to the list.
 	 */
 	TrafficHelperShowResult lastResut;
 	@Override
@@ -242,10 +241,11 @@ public class DevSecretaryActivity extends Activity implements BasicServerClient.
 			// A result with neither image URL nor text only updates the time and header and is not
 			// added to the list.
 			if (!TextUtils.isEmpty(data.trafficGraphicUrl) || !TextUtils.isEmpty(data.trafficText)) {
+				TrafficHelperShowResult entry = new TrafficHelperShowResult(data);
 				if (!TextUtils.isEmpty(data.trafficGraphicUrl)) {
 					// The image is decoded to fit within 480x480. ARGB_4444 uses 2 bytes per
 					// pixel, so a full 480x480 bitmap takes 460,800 bytes.
-					imageRequest  = new ImageRequest(data.trafficGraphicUrl, imgRequestSuccListener, 480, 480, Bitmap.Config.ARGB_4444, null);
+					imageRequest  = new ImageRequest(data.trafficGraphicUrl, imageListenerFor(entry), 480, 480, Bitmap.Config.ARGB_4444, null);
 					AbsTractRequestQueue.instance(this).add(imageRequest);
 				}
 				if (!TextUtils.isEmpty(data.trafficText)) {
@@ -253,7 +253,7 @@ public class DevSecretaryActivity extends Activity implements BasicServerClient.
 					SpeekerHandler.stop();
 					SpeekerHandler.speek(data.trafficText);
 				}
-				entities.add(lastResut = new TrafficHelperShowResult(data));
+				entities.add(lastResut = entry);
 				mAdapter.notifyDataSetChanged();
 				resultListView.setSelection(entities.size());
 			}
@@ -275,4 +275,16 @@ public class DevSecretaryActivity extends Activity implements BasicServerClient.
 			}
 		}
 	};
+
+	private Response.Listener<Bitmap> imageListenerFor(final TrafficHelperShowResult entry) {
+		return new Response.Listener<Bitmap>() {
+			@Override
+			public void onResponse(Bitmap data) {
+				if (data != null) {
+					entry.setBitmap(data);
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		};
+	}
 }
