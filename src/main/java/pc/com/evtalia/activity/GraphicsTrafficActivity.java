@@ -66,6 +66,17 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 
 	private FaveriterClient faveriterClient;
 
+	/**
+	 * Set once the screen is destroyed; a traffic result arriving later is then ignored.
+	 */
+	private boolean mDestroyed = false;
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,6 +166,9 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 	 */
 	@Override
 	public void success(TrafficLibraryResult result) {
+		if (mDestroyed) {
+			return;
+		}
 		Bitmap bmp = result.getTrafficreceiver();
 		// No picture or no timestamp means the server gave no traffic for this entry.
 		if (bmp == null || TextUtils.isEmpty(result.getTimestamp())) {
@@ -181,6 +195,9 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 
 	@Override
 	public void error(int code, String msg) {
+		if (mDestroyed) {
+			return;
+		}
 		txt_traffic_normal.setText(R.string.show_null_more);
 	}
 }
