@@ -79,13 +79,16 @@ public class SinaWeiboOAuth2Activity extends MyAppBaseActivity implements
 			mSpinner = new ProgressDialog(this);
 			mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mSpinner.setMessage(this.getString(R.string.loading));
-			// Any key on the spinner, not only back, stops and destroys the WebView. Returning
+			// Back on the spinner stops and destroys the WebView and closes the screen. Returning
 			// false still lets the dialog handle the key itself.
 			mSpinner.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					onBack();
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
+						onBack();
+						finish();
+					}
 					return false;
 				}
 			});
