@@ -194,6 +194,10 @@ public class TrafficCloudQueryActivity extends MyAppBaseActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
 		SpeekerHandler.stop();
+		if (speecher != null) {
+			speecher.stopSpeaking();
+			speecher.destroy();
+		}
 		// Cancels a recognizer dialog that is still visible, so its window does not outlive the
 		// activity.
 		if (recognizerDialog.isShowing()) {
