@@ -305,6 +305,7 @@ public class TrafficMapActivity extends FragmentActivity implements BasicServerC
         super.onStop();
         if (timer != null) {
             timer.cancel();
+            isReadyExit = false;
         }
     }
 
@@ -350,8 +351,12 @@ public class TrafficMapActivity extends FragmentActivity implements BasicServerC
                 } else if (!isReadyExit) {
                     dialog.showToastShort(getApplicationContext(), exitTips);
                     isReadyExit = true;
-                    // A new Timer is created for each window, and onStop cancels only the latest
-                    // one. The task resets the flag on the timer's own thread.
+                    // A new Timer is created for each window after the previous one is cancelled,
+                    // and onStop cancels the latest one. The task resets the flag on the timer's
+                    // own thread.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +140,21 @@ public class TrafficMapActivityTest {
 			}
 		}
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aBackPressBeforeLeavingTheAppOpensNoExitWindowOnReturn() throws Exception {
+		ActivityController<TrafficMapActivity> screen = MainScreen.open("北京");
+		TrafficMapActivity main = screen.get();
+		back(main);
+		assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().restart().start().resume();
+
+		back(main);
+		assertTrue(main.isReadyExit);
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(sent.getAction().endsWith(".ExitListenerReceiver"));
+		}
 	}
 
 	/** A press of the back key. */
