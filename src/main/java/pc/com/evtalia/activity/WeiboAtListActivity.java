@@ -137,6 +137,9 @@ public class WeiboAtListActivity extends BaseListActivity {
 				public void onComplete(List<WeiboAtUserBean> response) {
 					// The adapter is rebuilt through the handler rather than here, so the list
 					// view is only touched on the handler's thread.
+					if (response == null || response.isEmpty()) {
+						return;
+					}
 					asList = response;
 					Message message = new Message();
 					message.what = 0;

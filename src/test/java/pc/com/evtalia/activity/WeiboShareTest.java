@@ -113,6 +113,35 @@ public class WeiboShareTest {
 	}
 
 	@Test
+	public void aFriendShownStaysPickableWhenALongerNameFindsNoOne() throws Exception {
+		WeiboHost.signedIn();
+		final WeiboAtListActivity at = Robolectric.buildActivity(WeiboAtListActivity.class).setup().get();
+		at.edit_at.append("老");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return at.getListAdapter() != null && at.getListAdapter().getCount() == 1;
+			}
+		}));
+		at.edit_at.append("zzz");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if ("WeiboAPI-request".equals(thread.getName())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		}));
+
+		ListView list = at.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("@老王开车 ", at.edit_at.getText().toString());
+	}
+
+	@Test
 	public void aRoadsShareSendsItsTextAndPicture() throws Exception {
 		WeiboHost.signedIn();
 		Location fix = WeiboHost.fix(116.461, 39.909, 0f, 0f);
