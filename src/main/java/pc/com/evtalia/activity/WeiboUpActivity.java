@@ -115,7 +115,7 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 		
 		
 		// Without a location, latitude and longitude are sent as empty strings, not null. Errors
-		// are only printed.
+		// are printed and reported through weiboSendComplete.
 		new WeiboStatusesService(this).update(edit_weibo.getText().toString(),	//分享的文本
 							 location != null? ""+location.getLatitude():"",  //纬度
 							 location != null? ""+location.getLongitude():"", //经度
@@ -124,11 +124,13 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 								@Override
 								public void onIOException(IOException e) {
 									System.out.println(e) ;
+									weiboSendComplete(false) ;
 								}
 
 								@Override
 								public void onError(WeiboException e) {
 									System.out.println(e) ;
+									weiboSendComplete(false) ;
 								}
 								@Override
 								public void onComplete(Boolean response) {
@@ -151,9 +153,13 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 								   getWeiboAnnotations(weibo_type), 						//微博注解
 								   new WeiboRequestListener<Boolean>() {
 										@Override
-										public void onIOException(IOException e) {}
+										public void onIOException(IOException e) {
+											weiboSendComplete(false) ;
+										}
 										@Override
-										public void onError(WeiboException e) {}	
+										public void onError(WeiboException e) {
+											weiboSendComplete(false) ;
+										}	
 										@Override
 										public void onComplete(Boolean response) {
 											// Only a true response reaches weiboSendComplete.
