@@ -132,6 +132,7 @@ public class WelcomeActivity extends MyAppBaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		//主动清理bitmap
 		bgView.setImageBitmap(null);
 		// recycle frees the pixel memory at once. The view is cleared first so it never draws a
