@@ -29,6 +29,7 @@ public class FavoriteTrafficActivity extends MyAppBaseActivity implements
 	Button btn_Delete;
 	MyFavoriteGridView mGrid;
 	MyFavoriteGridAdapter mAdapter;
+	private FavoritesAsyncTask mFavoritesTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,22 @@ public class FavoriteTrafficActivity extends MyAppBaseActivity implements
 		initData();
 	}
 
+	@Override
+	public void onPause() {
+		if (mFavoritesTask != null) {
+			mFavoritesTask.cancel(false);
+			if (mFavoritesTask.progressDialog != null) {
+				mFavoritesTask.progressDialog.dismiss();
+				mFavoritesTask.progressDialog = null;
+			}
+			mFavoritesTask = null;
+		}
+		super.onPause();
+	}
+
 	private void initData() {
 		FavoritesAsyncTask _Task = new FavoritesAsyncTask();
+		mFavoritesTask = _Task;
 		_Task.execute();
 	}
 
