@@ -20,6 +20,7 @@ import cn.evtalia.trafficmap.protocol.ProtocolDef;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
@@ -27,6 +28,7 @@ import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SynthesizerPlayer;
 import com.iflytek.speech.SynthesizerPlayerListener;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,9 +115,9 @@ public class FrontBroadCastActivity extends Activity {
 						mheads.append(mhead);
 					}
 					// This fills radius=2 and graphic=0.
-					String reqUrl = String.format(url, mheads.toString(), 2, 0);
+					String reqUrl = String.format(url, URLEncoder.encode(mheads.toString(), "UTF-8"), 2, 0);
 					status.setVisibility(View.VISIBLE);
-					queue.add(request = new StringRequest(reqUrl, listener,null));
+					queue.add(request = new StringRequest(reqUrl, listener, errorListener));
 				}
 
 			} catch (Exception e) {
@@ -184,6 +186,13 @@ public class FrontBroadCastActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	};
+
+	Response.ErrorListener errorListener = new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError error) {
+			status.setVisibility(View.INVISIBLE);
+			dialog.showToastShort(getApplicationContext(), "查询失败");
 		}
 	};
 
@@ -260,6 +269,7 @@ public class FrontBroadCastActivity extends Activity {
 
 		// 播完一条后接着播下一条
 		public void onEnd(SpeechError arg0) {
+			autoReading = false;
 			cleanListStatus(position);
 			position++;
 			autoRead();
@@ -289,7 +299,10 @@ public class FrontBroadCastActivity extends Activity {
 			// Clicked items use this listener, so position and the automatic sequence are not
 			// advanced.
 			cleanListStatus(curLocPos);
-
+			if (autoReading) {
+				autoReading = false;
+				autoRead();
+			}
 		}
 
 		public void onBufferPercent(int arg0, int arg1, int arg2) {
@@ -303,8 +316,11 @@ public class FrontBroadCastActivity extends Activity {
 	 * more entries arrive.
 	 */
 	void autoRead() {
+		if (autoReading)
+			return;
 		if (position < datas.size() && (bean = datas.get(position)) != null) {
 			if (bean.getType() == MessageBean.MessageType.MESSAGE) {
+				autoReading = true;
 				bean.setPlaying(true);
 				adapter.notifyDataSetChanged();
 				listview.setSelection(position);
@@ -324,6 +340,8 @@ public class FrontBroadCastActivity extends Activity {
 	void readOneItem(int pos) {
 		if ((bean = datas.get(pos)) != null
 				&& bean.getType() == MessageBean.MessageType.MESSAGE) {
+			if (autoReading)
+				cleanListStatus(position);
 			bean.setPlaying(true);
 			adapter.notifyDataSetChanged();
 			FrontBroadCastActivity.this.player.playText(bean.getMessage(),
