@@ -101,9 +101,9 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		}
 
 		// 系统推荐
-		checkBox_weibo_show.setChecked(true);
+		checkBox_weibo_show.setChecked(checkBox_weibo_show.getSharedPreferences().getBoolean(checkBox_weibo_show.getKey(), true));
 
-		checkBox_traffic_show.setChecked(true);
+		checkBox_traffic_show.setChecked(checkBox_traffic_show.getSharedPreferences().getBoolean(checkBox_traffic_show.getKey(), true));
 
 		// 新消息提示
 		checkBox_notifications.setChecked(settings.getNotificationsState());
