@@ -80,12 +80,15 @@ public class SinaWeiboOAuth2Activity extends MyAppBaseActivity implements View.O
 			mSpinner = new ProgressDialog(this);
 			mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mSpinner.setMessage(getString(R.string.loading));
-			// Any key event on the spinner, including back, stops and destroys the WebView.
+			// Back on the spinner stops and destroys the WebView and closes this screen.
 			// Returning false leaves the dialog's own key handling in place.
 			mSpinner.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					onBack();
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+						onBack();
+						finish();
+					}
 					return false;
 				}
 			});
