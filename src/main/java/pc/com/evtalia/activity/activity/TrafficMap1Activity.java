@@ -178,6 +178,9 @@ public class TrafficMap1Activity extends FragmentActivity {
 		super.onResume();
 		// Obtain a wakeLock to prevent device to sleep
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		// A new screen-bright lock is made on every resume and held until onStop; ON_AFTER_RELEASE
 		// keeps the screen lit briefly after release.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
