@@ -78,8 +78,9 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 			//添加识别结果
 			addRecognition(resultTxt);
 			
-			// Each result starts a new task. The field keeps only the latest one, so onDestroy
-			// cancels only that task.
+			// Each result starts a new task and cancels the previous one, so the field always
+			// holds the only running task, which onDestroy cancels.
+			if(voiceAskAsyncTask !=null)voiceAskAsyncTask.cancel(true);
 			voiceAskAsyncTask=new VoiceAskAsyncTask();
 			voiceAskAsyncTask.execute(resultTxt);
 		}
@@ -90,6 +91,7 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 	};
 	
 	private VoiceAskAsyncTask voiceAskAsyncTask;
+	private BroadcastReceiver initTTSReceiver;
 	/**
 	 * tts 播放监听
 	 */
@@ -127,7 +129,7 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 		initRecognizeEngine();
 		
 		//注册tts播放完成广播监听
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(initTTSReceiver=new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -218,6 +220,7 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 		super.onDestroy();
 		if(voiceAskAsyncTask !=null){
 			voiceAskAsyncTask.cancel(true);
+			if (voiceAskAsyncTask.progressDialog != null && voiceAskAsyncTask.progressDialog.isShowing())voiceAskAsyncTask.progressDialog.dismiss();
 		}
 		ttsPlayer.ttsStop();
 		
@@ -225,6 +228,8 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 		
 		if (ttsBroadcastReceiver!=null && isTTSBroadcastReceiver)
 			unregisterReceiver(ttsBroadcastReceiver);
+		if (!isTTSBroadcastReceiver && initTTSReceiver!=null)
+			unregisterReceiver(initTTSReceiver);
 	}
 
 	//添加提示语
@@ -322,8 +327,8 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 		
 		protected void onPostExecute(List<VoiceAskItem> result) {
 			if (progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
-			// The progress dialog is dismissed before the cancel check, so it never stays on
-			// screen after a cancel.
+			// The progress dialog is dismissed before the cancel check; a cancelled task
+			// dismisses it in onCancelled instead.
 			if(isCancelled())return;
 			if(result ==null){
 				trafficTTSSB=new StringBuffer("没有请求到相关交通数据");
@@ -335,6 +340,11 @@ public class VoiceAskTrafficActivity extends MyAppBaseActivity implements View.O
 			}
 
 			ttsPlay(trafficTTSSB.toString());
+		}
+		
+		@Override
+		protected void onCancelled() {
+			if (progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
 		}
 		
 		private String showTrafficInfo(List<TrafficInfoBean> trafficList){
