@@ -135,6 +135,9 @@ public class WeiboAtListActivity extends BaseListActivity {
 
 				@Override
 				public void onComplete(List<WeiboAtUserBean> response) {
+					if (null == response || response.isEmpty()) {
+						return;
+					}
 					asList = response;
 					// Rebuilding the list goes through myHandler, which was created in onCreate on
 					// the UI thread.
