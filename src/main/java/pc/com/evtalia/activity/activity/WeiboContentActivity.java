@@ -65,6 +65,8 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 	static final int MESSAGE_UP_ADDRESS = 0;
 	static final int MESSAGE_UP_COMMENTS = 1;
 	static final int MESSAGE_UP_CREATE_COMMENT = 2;
+	static final int MESSAGE_LOAD_COMMENTS_FAILED = 3;
+	static final int MESSAGE_CREATE_COMMENT_FAILED = 4;
 
 	int imageWidth = 0;
 	private String imageURL = null;
@@ -499,10 +501,12 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 
 					@Override
 					public void onIOException(IOException ioException) {
+						myHandler.sendEmptyMessage(MESSAGE_LOAD_COMMENTS_FAILED);
 					}
 
 					@Override
 					public void onError(WeiboException weiboException) {
+						myHandler.sendEmptyMessage(MESSAGE_LOAD_COMMENTS_FAILED);
 					}
 
 					@Override
@@ -562,7 +566,7 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 			text_toast.setVisibility(View.VISIBLE);
 			text_toast.setText(getString(R.string.sending));
 			// Input is locked while sending so the same text cannot be sent twice.
-			// createComment_UI unlocks it.
+			// createComment_UI or createCommentFailed_UI unlocks it.
 			btn_weiboCreate_comment.setEnabled(false);
 			edit_weiboComment.setEnabled(false);
 
@@ -571,21 +575,24 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 
 						@Override
 						public void onIOException(IOException ioException) {
+							myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 						}
 
 						@Override
 						public void onError(WeiboException weiboException) {
+							myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 						}
 
 						@Override
 						public void onComplete(CommentBean responseTxt) {
 							if (responseTxt == null) {
-								Toast.makeText(WeiboContentActivity.this,
-										"评论失败", Toast.LENGTH_SHORT).show();
+								myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 							} else {
 								// Inserted at index 0 so the new comment shows first when the list
 								// is rebuilt.
-								comment.getCommentList().add(0, responseTxt);
+								if (comment != null && comment.getCommentList() != null) {
+									comment.getCommentList().add(0, responseTxt);
+								}
 								Message msg = new Message();
 								msg.what = MESSAGE_UP_CREATE_COMMENT;
 								myHandler.sendMessage(msg);
@@ -624,6 +631,14 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 		edit_weiboComment.setEnabled(true);
 	}
 
+	private void createCommentFailed_UI() {
+		Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();
+		text_toast.setText("");
+		text_toast.setVisibility(View.GONE);
+		btn_weiboCreate_comment.setEnabled(true);
+		edit_weiboComment.setEnabled(true);
+	}
+
 	/**
 	 * Holds the activity weakly so queued messages do not keep a closed screen in memory.
 	 */
@@ -637,15 +652,27 @@ public class WeiboContentActivity extends MyAppBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			WeiboContentActivity theActivity = mActivity.get();
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MESSAGE_UP_ADDRESS:
 				theActivity.updateAddress();
+				break;
 			case MESSAGE_UP_COMMENTS:
 				theActivity.weiboCommentListAdapter();
 				break;
 
 			case MESSAGE_UP_CREATE_COMMENT:
 				theActivity.createComment_UI();
+				break;
+
+			case MESSAGE_LOAD_COMMENTS_FAILED:
+				theActivity.text_toast.setText("评论加载失败");
+				break;
+
+			case MESSAGE_CREATE_COMMENT_FAILED:
+				theActivity.createCommentFailed_UI();
 				break;
 			default:
 				break;
