@@ -48,11 +48,11 @@ public class WeiboRepostActivity extends BaseWeiboShareActivity {
 			new WeiboStatusesService(this).repost(weiboID, edit_weibo.getText().toString(), chBox_comment.isChecked(), getWeiboAnnotations(null), new WeiboRequestListener<Boolean>() {
 				@Override
 				public void onIOException(IOException e) {
-					
+					weiboRepostComplete(false);
 				}
 				@Override
 				public void onError(WeiboException e) {
-					
+					weiboRepostComplete(false);
 				}
 				@Override
 				public void onComplete(Boolean response) {
