@@ -46,6 +46,8 @@ public class FavoriterFragment extends Fragment {
 
 	MyFavoriteGridAdapter mAdapter;
 
+	FavoritesAsyncTask mFavoritesTask;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,6 +80,13 @@ public class FavoriterFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mFavoritesTask != null) {
+			mFavoritesTask.cancel(false);
+			if (mFavoritesTask.progressDialog != null) {
+				mFavoritesTask.progressDialog.dismiss();
+				mFavoritesTask.progressDialog = null;
+			}
+		}
 		mGrid.destory();
 	}
 
@@ -87,8 +96,8 @@ public class FavoriterFragment extends Fragment {
 	}
 
 	private void initData() {
-		FavoritesAsyncTask tFavoritesAsyncTask = new FavoritesAsyncTask();
-		tFavoritesAsyncTask.execute();
+		mFavoritesTask = new FavoritesAsyncTask();
+		mFavoritesTask.execute();
 	}
 
 	/**
