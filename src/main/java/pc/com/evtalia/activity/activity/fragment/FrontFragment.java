@@ -33,6 +33,7 @@ import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SynthesizerPlayer;
 import com.iflytek.speech.SynthesizerPlayerListener;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,6 +182,7 @@ public class FrontFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		player.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		if (request != null) {
 			request.cancel();
 		}
@@ -200,6 +202,10 @@ public class FrontFragment extends Fragment {
 	public void continueUpdate() {
 		try {
 			this.isNeedRead = true;
+			if (request != null && request.isCanceled()) {
+				mHandler.removeMessages(0);
+				requestFrontData();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -281,7 +287,7 @@ public class FrontFragment extends Fragment {
 				
 				// The radius is fixed at 2. The graphic flag is 0 when images are wanted and 1
 				// otherwise.
-				String reqUrl = String.format(url, mheads.toString(), 2, settingData.isNeedImage ? 0 : 1);
+				String reqUrl = String.format(url, URLEncoder.encode(mheads.toString(), "UTF-8"), 2, settingData.isNeedImage ? 0 : 1);
 				
 				navStatus.setVisibility(View.VISIBLE);
 				AbsTractRequestQueue.instance(getActivity()).add(
@@ -314,6 +320,8 @@ public class FrontFragment extends Fragment {
 				// The newest pair always sits at the front: index 0 is the time row and index 1
 				// the message. autoRead depends on this and reads index 1.
 				datas.add(0, new MessageBean(MessageBean.MessageType.TIME, timeFormat.format(new Date())));
+				autoLocPos++;
+				curLocPos++;
 				final MessageBean bean = new MessageBean(MessageBean.MessageType.MESSAGE,
 						"");
 				JSONArray texts = json.optJSONArray("texts");
@@ -342,6 +350,8 @@ public class FrontFragment extends Fragment {
 					bean.setImg(bitmap);
 				}
 				datas.add(1, bean);
+				autoLocPos++;
+				curLocPos++;
 				adapter.notifyDataSetChanged();
 
 				// Auto-reading happens only after continueUpdate and while no clicked item is
