@@ -401,6 +401,7 @@ public class TrafficMapFragment extends Fragment {
 						}
 					} else {
 						if (isGpsGollow) {
+							isGpsGollow = false;
 							new CustomDialog.Builder(TrafficMapFragment.this.getActivity())
 									.setMessage("当前位置不在选择城市范围内，是否仍然显示当前位置？")
 									.setTitle("定位")
@@ -491,6 +492,7 @@ public class TrafficMapFragment extends Fragment {
 			mController.animateTo(p);
 			WeiboDownloadMgr.Instance().ManualUpdateWeibo();
 			WeiboDownloadMgr.Instance().ManualUpdateEventWeibo();
+			return;
 		}
 		isCurrent = MapTools.isInCurrentCity(myCDPoint, city.getScopePoint());
 		if (isCurrent) {
