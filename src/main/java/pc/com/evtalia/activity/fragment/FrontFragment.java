@@ -168,8 +168,17 @@ public class FrontFragment extends BasicFragment implements BasicServerClient.Ca
             return;
         }
 
+        final TrafficHelperShowResult showResult = new TrafficHelperShowResult(data);
         if(!TextUtils.isEmpty(data.trafficGraphicUrl)) {
-            imageRequest = new ImageRequest(data.trafficGraphicUrl, imgRequestSuccListener, 480, 480, Bitmap.Config.ARGB_4444, null);
+            imageRequest = new ImageRequest(data.trafficGraphicUrl, new Response.Listener<Bitmap>() {
+                @Override
+                public void onResponse(Bitmap bmp) {
+                    if(bmp==null)
+                        return;
+                    showResult.setBitmap(bmp);
+                    mAdapter.notifyDataSetChanged();
+                }
+            }, 480, 480, Bitmap.Config.ARGB_4444, null);
             AbsTractRequestQueue.instance(getActivity()).add(imageRequest);
         }
 
@@ -177,7 +186,7 @@ public class FrontFragment extends BasicFragment implements BasicServerClient.Ca
             SpeekerHandler.stop();
             SpeekerHandler.speek(data.trafficText);
         }
-        entities.add(lastResut=new TrafficHelperShowResult(data));
+        entities.add(lastResut=showResult);
         mAdapter.notifyDataSetChanged();
         resultListView.setSelection(entities.size());
     }
