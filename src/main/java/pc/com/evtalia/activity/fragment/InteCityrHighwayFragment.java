@@ -198,12 +198,16 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 	}
 	
 	/**
-	 * Parses an XML traffic reply for the segment at firstP/secondP, which are the positions of
-	 * the row clicked last. It rebuilds that segment's third-level tree and marks the segment
-	 * opened. It returns false if anything throws, and in that case the segment's flags are left
-	 * unchanged.
+	 * Parses an XML traffic reply for the segment it was created with. It rebuilds that
+	 * segment's third-level tree and marks the segment opened. It returns false if anything
+	 * throws, and in that case only the segment's isDownning flag is cleared.
 	 */
 	class ReadXmlTask extends AsyncTask<String, Void, Boolean>{
+		final SegmentInfo segment;
+		
+		ReadXmlTask(SegmentInfo segment){
+			this.segment = segment;
+		}
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -213,7 +217,7 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 				HighwayTrafficBean htb = JSON2BeanUtils.comperJson2Bean(xml.optJSONObject("highwaytraffic"), HighwayTrafficBean.class);
 				checkSpaceRoad(htb);
 				String time = timeFormat.format(new Date());
-				SegmentInfo bean = datas.get(firstP).segmentlistBeans.get(secondP);
+				SegmentInfo bean = segment;
 				bean.info = htb;
 				bean.info.timeStamp = time;
 				bean.clearTree();
@@ -246,6 +250,7 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				segment.isDownning = false;
 				return false;
 			}
 		}
@@ -323,25 +328,27 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 		
 	}
 	
-	class SearchRoadTask extends AsyncTask<String, Void, Void>{
+	class SearchRoadTask extends AsyncTask<String, Void, List<HighWayCityBean>>{
 		@Override
 		protected void onPreExecute() {
 			navStatus.setVisibility(View.VISIBLE);
 		}
 		
 		@Override
-		protected Void doInBackground(String... params) {
-			datas.clear();
+		protected List<HighWayCityBean> doInBackground(String... params) {
+			List<HighWayCityBean> found = new ArrayList<HighWayCityBean>();
 			for (HighWayCityBean item:cityPrefence.list){
 				if (item.id.contains(params[0]) || item.name.contains(params[0]))
-					datas.add(item);
+					found.add(item);
 			}
-			return null;
+			return found;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<HighWayCityBean> result) {
 			navStatus.setVisibility(View.INVISIBLE);
+			datas.clear();
+			datas.addAll(result);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -420,8 +427,20 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 				secondP = Integer.valueOf(v.getTag(R.id.tag2).toString());
 				// A closed segment triggers a fresh request every time it is opened. An open
 				// segment is collapsed locally with no request.
+				final SegmentInfo clicked = datas.get(firstP).segmentlistBeans.get(secondP);
 				if (!datas.get(firstP).segmentlistBeans.get(secondP).isOpened){
-					NSStringRequest questInfoRequest = NSStringRequest.instance(HighWayCityAdapter.this, UrlUtils.highWayTrafficUrl());
+					NSStringRequest questInfoRequest = NSStringRequest.instance(new NSStringRequest.NSCallBack() {
+						@Override
+						public void requestSucc(String result, Map<String, String> headers) {
+							new ReadXmlTask(clicked).execute(result);
+						}
+						
+						@Override
+						public void requestErr(VolleyError err) {
+							clicked.isDownning = false;
+							mAdapter.notifyDataSetChanged();
+						}
+					}, UrlUtils.highWayTrafficUrl());
 					questInfoRequest.setParams(UrlUtils.highWayTrafficParams(PelbevanConstact.instance(getActivity()).getLicense(), v.getTag(R.id.tag3).toString()));
 					AbsTractRequestQueue.instance(getActivity()).add(questInfoRequest);
 					// isDownning makes getChildView show the progress bar in place of the expand
@@ -580,7 +599,7 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 
 		@Override
 		public void requestSucc(String result, Map<String, String> headers) {
-			new ReadXmlTask().execute(result);
+			new ReadXmlTask(datas.get(firstP).segmentlistBeans.get(secondP)).execute(result);
 		}
 
 		@Override

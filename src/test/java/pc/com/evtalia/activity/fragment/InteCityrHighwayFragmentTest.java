@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -30,6 +31,7 @@ import pc.com.evtalia.activity.R;
 import pc.com.evtalia.activity.TestApp;
 import pc.com.evtalia.activity.TrafficMapActivity;
 import pc.trafficmap.bean.ISettingPerference;
+import pc.trafficmap.util.SpeekerHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -79,6 +81,19 @@ public class InteCityrHighwayFragmentTest {
 		assertNull(withText(list, "查看全部路况"));
 	}
 
+	@Test
+	public void twoSegmentsPressedTogetherEachOpenWithTheirOwnTraffic() throws Exception {
+		TrafficMapActivity main = openHighwayTab();
+		ExpandableListView list = (ExpandableListView) highwayTab(main).findViewById(R.id.listview);
+		pressGroup(list, "G1-京哈高速");
+		assertTrue(waitFor(shown(list, "廊坊-天津")));
+
+		row(withText(list, "北京-廊坊")).performClick();
+		row(withText(list, "廊坊-天津")).performClick();
+		assertTrue(waitFor(shows(list, "G1-京哈高速\n北京-哈尔滨\n北京-廊坊\n查看全部路况\n通州-廊坊\n"
+				+ "廊坊-天津\n查看全部路况\n杨村-廊坊\nG2-京沪高速\n北京-上海\nG4-京港澳高速\n北京-港澳\n")));
+	}
+
 	private static int asked() throws Exception {
 		return Collections.frequency(TestApp.server().calls, "/tc/HighwayInfo/getHighwayTraffic.service");
 	}
@@ -87,6 +102,8 @@ public class InteCityrHighwayFragmentTest {
 	public static TrafficMapActivity openHighwayTab() throws Exception {
 		TestApp.licensed("110100");
 		IocContainer.getShare().get(ISettingPerference.class);
+		// as the start screen does before the main screen opens
+		SpeekerHandler.init(RuntimeEnvironment.getApplication());
 		final TrafficMapActivity main = Robolectric.buildActivity(TrafficMapActivity.class).setup().get();
 		main.findViewById(R.id.btn_nav_highway).performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
