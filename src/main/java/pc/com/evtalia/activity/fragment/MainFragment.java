@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +152,15 @@ public class MainFragment extends BasicFragment implements ViewPager.OnPageChang
         @Override
         public Fragment getItem(int position) {
             return mainFramePagers.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if(item instanceof MapViewFragment){
+                mapViewFragment = (MapViewFragment) item;
+            }
+            return item;
         }
     }
 
