@@ -177,6 +177,7 @@ public class MapViewFragment extends BasicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        updatrTrafficHandler.removeCallbacks(updateTrafficRunn);
         mapEngine.onDestroy();
         getActivity().unregisterReceiver(cityUpdateBroadcastReceiver);
         getActivity().unregisterReceiver(getGPSBroadcastReceiver);
