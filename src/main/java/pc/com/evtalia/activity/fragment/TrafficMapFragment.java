@@ -357,7 +357,7 @@ public class TrafficMapFragment extends BasicFragment {
 		LatLng ll = new LatLng(city.getCenterLL().getLatitude(), city
 				.getCenterLL().getLongitude());
 		convert.from(CoordinateConverter.CoordType.COMMON).coord(ll);
-		gaodeMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+		gaodeMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(convert.convert()));
 
 		WeiboDownloadMgr.Instance().ManualUpdateWeibo();
 		WeiboDownloadMgr.Instance().ManualUpdateEventWeibo();
