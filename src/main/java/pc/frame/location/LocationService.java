@@ -101,36 +101,39 @@ public class LocationService extends Service {
 	/**
 	 * 原始数据
 	 */
-	private static Location myLocation;
+	private static volatile Location myLocation;
 
 	public static Location getLocation() {
 		return myLocation;
 	}
 
 	private void setLocation(Location location) {
-		myLocation = location;
-		setOffSetLocation(location);
+		synchronized (LocationService.class) {
+			myLocation = location;
+			setOffSetLocation(location);
+		}
 	}
 
-	private static Location offSetLocation;
+	private static volatile Location offSetLocation;
 
 	private void setOffSetLocation(Location location) {
 		// Works on a copy, so myLocation keeps the raw coordinates while only offSetLocation gets
 		// the shifted ones.
-		offSetLocation = new Location(location);
+		Location shifted = new Location(location);
 		CDPoint cdPoint = MapTools.LatLongOffSet(location.getLongitude(), location.getLatitude());
-		offSetLocation.setLatitude(cdPoint.getLatitude());
-		offSetLocation.setLongitude(cdPoint.getLongitude());
+		shifted.setLatitude(cdPoint.getLatitude());
+		shifted.setLongitude(cdPoint.getLongitude());
+		offSetLocation = shifted;
 	}
 
 	public static Location toOffSetLocation(Location mLocation) {
 		// The passed Location itself is shifted and returned, and it also becomes the shared
 		// offset value, so the caller's object loses its raw coordinates.
-		offSetLocation = mLocation;
 		CDPoint cdPoint = MapTools.LatLongOffSet(mLocation.getLongitude(), mLocation.getLatitude());
-		offSetLocation.setLatitude(cdPoint.getLatitude());
-		offSetLocation.setLongitude(cdPoint.getLongitude());
-		return offSetLocation;
+		mLocation.setLatitude(cdPoint.getLatitude());
+		mLocation.setLongitude(cdPoint.getLongitude());
+		offSetLocation = mLocation;
+		return mLocation;
 	}
 
 	public static Location getOffSetLocation() {
