@@ -116,7 +116,7 @@ public abstract class ABasicHttpHandler<T> {
 	}
 	
 	protected InputStream parseStream(Object object){
-		return httpHandler.infoStream(httpPostResponse());
+		return httpHandler.infoStream(object);
 	}
 	
 	public int getHttpStatusCode(){
