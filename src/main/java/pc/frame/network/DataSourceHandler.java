@@ -141,6 +141,13 @@ public class DataSourceHandler {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return ioSB.toString();
 	}
@@ -179,7 +186,12 @@ public class DataSourceHandler {
 				copyOs.flush();
 				ByteArrayInputStream copyIs = new ByteArrayInputStream(copyOs.toByteArray());
 			} catch (IOException e) {
-			}  
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 			data = copyOs.toByteArray();
 		}
 		return data;
