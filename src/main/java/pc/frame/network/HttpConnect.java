@@ -2,6 +2,7 @@ package pc.frame.network;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,7 +125,8 @@ public class HttpConnect {
 									return null;
 								}
 							}
-							return entity.getContent();
+							return new ByteArrayInputStream(
+									EntityUtils.toByteArray(entity));
 						} else {
 							return new String(EntityUtils.toByteArray(entity));
 						}
@@ -205,6 +207,9 @@ public class HttpConnect {
 	private String read(HttpResponse response) {
 		HttpEntity entity = response.getEntity();
 		String result = "";
+		if (entity == null) {
+			return result;
+		}
 		try {
 			InputStream inputStream;
 			inputStream = entity.getContent();
