@@ -73,9 +73,7 @@ public class JsonUtil {
 				|| obj instanceof Float || obj instanceof Double
 				|| obj instanceof Short || obj instanceof BigInteger
 				|| obj instanceof BigDecimal) {
-			// Parses the decimal text, so a Double of 2.0 ("2.0") or any fraction throws
-			// NumberFormatException, as does a value beyond the long range.
-			return Long.valueOf(obj.toString());
+			return ((Number) obj).longValue();
 		}
 		else {
 			return 0l;
@@ -92,8 +90,7 @@ public class JsonUtil {
 				 || obj instanceof Float || obj instanceof Double
 				 || obj instanceof Short || obj instanceof BigInteger
 				 || obj instanceof BigDecimal) {
-			// The same parse applies, so anything outside -32768..32767 throws.
-			return Short.valueOf(obj.toString());
+			return ((Number) obj).shortValue();
 		}
 		else {
 			return 0;
@@ -110,7 +107,7 @@ public class JsonUtil {
 				|| obj instanceof Float || obj instanceof Double
 				|| obj instanceof Short || obj instanceof BigInteger
 				|| obj instanceof BigDecimal) {
-			return Integer.valueOf(obj.toString());
+			return ((Number) obj).intValue();
 		}
 		else {
 			return 0;
