@@ -54,23 +54,26 @@ public class ZipUtil {
 	public byte[] unGZip(InputStream in) throws IOException {
 
 		GZIPInputStream gis = new GZIPInputStream(in);
+		try {
 
-		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-		byte[] data = new byte[4096];
-		int count;
-		// 读取内容
-		while ((count = gis.read(data, 0, 4096)) != -1) {
-			bout.write(data, 0, count);
+			byte[] data = new byte[4096];
+			int count;
+			// 读取内容
+			while ((count = gis.read(data, 0, 4096)) != -1) {
+				bout.write(data, 0, count);
+			}
+
+			byte[] bytes = bout.toByteArray();
+
+			// 解压完成
+			bout.close();
+
+			return bytes;
+		} finally {
+			gis.close();
 		}
-
-		byte[] bytes = bout.toByteArray();
-
-		// 解压完成
-		bout.close();
-		gis.close();
-
-		return bytes;
 	}
 
 }
