@@ -158,7 +158,7 @@ public class MessageAdapter extends BaseAdapter{
         // switches between text and image visibility.
         viewtype.put(MessageBean.MessageType.MESSAGE,1);
         viewtype.put(MessageBean.MessageType.IMAGE,1);
-        viewtype.put(MessageBean.MessageType.REQUEST,100);
+        viewtype.put(MessageBean.MessageType.REQUEST,-1);
     }
 
     public interface IOnMessageClickListener{
