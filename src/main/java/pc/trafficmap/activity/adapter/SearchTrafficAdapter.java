@@ -68,6 +68,7 @@ public class SearchTrafficAdapter extends BaseAdapter implements BasicServerClie
     @Override
     public void error(int code, String msg) {
         caredids.clear();
+        notifyDataSetChanged();
     }
 
     @Override
