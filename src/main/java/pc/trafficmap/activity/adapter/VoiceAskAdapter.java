@@ -128,6 +128,8 @@ public class VoiceAskAdapter extends BaseAdapter {
             holder.txt_traffic.setText(item.getResult().getTrafficText());
             if (item.getResult().getTrafficreceiver() != null) {
                 holder.img_graphics.setImageBitmap(item.getResult().getTrafficreceiver());
+            } else {
+                holder.img_graphics.setImageDrawable(null);
             }
 
             // The favorite state is looked up by code on every bind. After a toggle,
