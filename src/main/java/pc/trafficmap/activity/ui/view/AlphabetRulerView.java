@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +78,7 @@ public class AlphabetRulerView extends FrameLayout {
                 TextView txtView = new TextView(_context);
                 txtView.setTextColor(Color.argb(150, 150, 150, 150));
                 txtView.setBackgroundColor(Color.argb(0, 255, 255, 0));
-                txtView.setTextSize(textsize);
+                txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                 txtView.setText(alphabet[i]);
                 txtView.setGravity(Gravity.CENTER);
                 txtView.setLayoutParams(params);
