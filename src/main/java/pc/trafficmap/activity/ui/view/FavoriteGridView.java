@@ -89,8 +89,36 @@ public class FavoriteGridView extends GridView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            setOnItemLongClickListener(MotionEvent.obtain(ev));
+        }
         setOnItemClickListener();
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (dragImageView != null) {
+            int x = (int) ev.getX();
+            int y = (int) ev.getY();
+            switch (ev.getAction()) {
+                case MotionEvent.ACTION_MOVE:
+                    onDrag(x, y);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    stopDrag();
+                    itemView.setVisibility(View.VISIBLE);
+                    onDelete(y);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    stopDrag();
+                    itemView.setVisibility(View.VISIBLE);
+                    btn_Delete.setVisibility(View.GONE);
+                    break;
+            }
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 
     private void setOnItemLongClickListener(final MotionEvent ev) {
