@@ -21,8 +21,8 @@ public class MyPopupWindow_MapLayers extends PopupWindow implements
 	/**
 	 * Toggle state per layer. Each click flips it and swaps the right-hand checkbox drawable.
 	 */
-	boolean isWeibo = false;
-	boolean isTraffic = false;
+	boolean isWeibo = true;
+	boolean isTraffic = true;
 
 	private Context context;
 
