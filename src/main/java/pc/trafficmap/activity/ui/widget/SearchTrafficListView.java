@@ -226,7 +226,7 @@ public class SearchTrafficListView extends ListView implements BasicServerClient
 	}
 	
 	/**
-	 * Shell sort by name_py using case-sensitive compareTo, with gaps from 3h+1. For 10 items the
+	 * Shell sort by name_py using case-insensitive compareToIgnoreCase, with gaps from 3h+1. For 10 items the
 	 * gaps are 4 then 1. The last pass always has gap 1, which is a plain insertion sort, so the
 	 * list ends fully sorted.
 	 */
@@ -242,11 +242,11 @@ public class SearchTrafficListView extends ListView implements BasicServerClient
 			for(int i=increment; i < beans.size(); i+=increment){
 				temp = beans.get(i).name_py;
 				int j = i-increment;
-				if(temp.compareTo(beans.get(j).name_py) < 0){
+				if(temp.compareToIgnoreCase(beans.get(j).name_py) < 0){
 					MetaDataEntity item = beans.get(i);
 					temp = item.name_py;
 					
-					while(j >= 0 && temp.compareTo(beans.get(j).name_py) < 0){
+					while(j >= 0 && temp.compareToIgnoreCase(beans.get(j).name_py) < 0){
 						beans.set(j+increment, beans.get(j));
 						j-=increment;
 					}
