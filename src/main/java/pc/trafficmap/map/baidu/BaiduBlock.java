@@ -216,9 +216,9 @@ public class BaiduBlock {
 		}
 
 		// Picks the first band whose bound lies below |lat|; LLBAND descends, so 40 degrees lands
-		// in index 3 (above 30). A latitude of exactly 0 matches no band.
+		// in index 3 (above 30). A latitude of exactly 0 falls to the last band.
 		for (i = 0; i < MAX_BAND; i++) {
-			if (dbLatYAbs > LLBAND[i]) {
+			if (dbLatYAbs > LLBAND[i] || i == MAX_BAND - 1) {
 				pCell = LL2MC[i];
 				break;
 			}
@@ -316,10 +316,10 @@ public class BaiduBlock {
 		}
 
 		int i = 0;
-		// The same descending search against MCBAND; an MC latitude of exactly 0 selects no band
-		// and returns {0, 0}.
+		// The same descending search against MCBAND; an MC latitude of exactly 0 falls to the
+		// last band.
 		for (i = 0; i < MAX_BAND; i++) {
-			if (dbLatY > MCBAND[i]) {
+			if (dbLatY > MCBAND[i] || i == MAX_BAND - 1) {
 				pCell = MC2LL[i];
 				break;
 			}
