@@ -91,10 +91,10 @@ public class FavoritesDBMgr
             // Reopens the handle that the previous call closed.
             db = helper.getReadableDatabase();
             
-            String strSql = "SELECT * FROM " + TABLE_NAME  + " WHERE " + FIELD_CITYID + " = ?";
+            String strSql = "SELECT " + FIELD_ID + " FROM " + TABLE_NAME  + " WHERE " + FIELD_CITYID + " = ?";
             c = db.rawQuery(strSql, new String[] {strCityNo});
             
-            // The count comes from the size of a full SELECT *, so blob columns are read as well.
+            // The count comes from the size of a SELECT of the id column only, so blob columns are not read.
             // Any exception yields 0, which JudgefavoritesIsFull treats as not full.
             int nCount = c.getCount();
             // Closed before return. The finally block then closes the cursor.
@@ -131,7 +131,7 @@ public class FavoritesDBMgr
            
            // Matches on the composite id column, not on the separate cityid and roadid columns.
            // Rows whose id was built differently are not found.
-           String strSql = "SELECT * FROM " + TABLE_NAME  + " WHERE " + FIELD_ID + " = ?";
+           String strSql = "SELECT " + FIELD_ID + " FROM " + TABLE_NAME  + " WHERE " + FIELD_ID + " = ?";
            c = db.rawQuery(strSql, new String[] {strCityNo + "_" + strRoadId});
            
            int nCount = c.getCount();
