@@ -180,7 +180,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
                         @Override
                         public int compare(Entry<String, Double> o1,
                                            Entry<String, Double> o2) {
-                            return (int) (o1.getValue() - o2.getValue());
+                            return Double.compare(o1.getValue(), o2.getValue());
                         }
                     });
             // A nMaxCount of zero or less yields an empty list, not null.
@@ -417,7 +417,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
      * @return 返回TrafficEventData
      */
     @Override
-    public TrafficEventData getTrafficEventData(String strKey) {
+    public synchronized TrafficEventData getTrafficEventData(String strKey) {
         return trafficEventDataMap.get(strKey);
     }
 
@@ -497,7 +497,7 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
     }
 
     @Override
-    public void Destory() {
+    public synchronized void Destory() {
 
         // The maps are emptied but kept, so the store stays usable after Destory.
         allWeiboDataMap.clear();
