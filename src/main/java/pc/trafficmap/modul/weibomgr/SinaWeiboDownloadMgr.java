@@ -34,6 +34,7 @@ public class SinaWeiboDownloadMgr {
 	private MainRunThread	downLoadThread	= null;
 	//定时器
 	private Timer timer = null;
+	private final Object timerLock = new Object();
 	//网络状态是否改变
 	private boolean networkChanedProc = true;
 	//控制状态
@@ -47,7 +48,7 @@ public class SinaWeiboDownloadMgr {
 	private Location curLocation;
 	private Location weiboLocation;	
 	
-	private boolean mbIsUpdate = false;
+	private volatile boolean mbIsUpdate = false;
 	private final int DELAY_TIME = 20 * 1000;
 	private final int UPDATE_TIME = 120 * 1000;
 	
@@ -104,8 +105,10 @@ public class SinaWeiboDownloadMgr {
 			downLoadThread.SetCancel(true);
 		}	
 		
-		if(timer != null){
-			timer.cancel();
+		synchronized (timerLock) {
+			if(timer != null){
+				timer.cancel();
+			}
 		}
 		
 		instance = null;		
@@ -138,8 +141,8 @@ public class SinaWeiboDownloadMgr {
 	 */
 	public class MainRunThread extends Thread {
 		
-		private boolean m_bCancel = false;		
-		private boolean m_bPause = false;			
+		private volatile boolean m_bCancel = false;		
+		private volatile boolean m_bPause = false;			
 		private boolean m_bThreadRunControl = false;
 				
 		public MainRunThread() {
@@ -320,17 +323,19 @@ public class SinaWeiboDownloadMgr {
 	 * Timer.cancel() may be called from the timer's own task.
 	 */
 	private void initTimer(){
-		if(timer != null){
-			timer.cancel();
-		}
-		
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				StatusFunction(STATUS_TIMER);		
+		synchronized (timerLock) {
+			if(timer != null){
+				timer.cancel();
 			}
-		}, UPDATE_TIME, UPDATE_TIME);
+			
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					StatusFunction(STATUS_TIMER);		
+				}
+			}, UPDATE_TIME, UPDATE_TIME);
+		}
 		
 	}
 	
