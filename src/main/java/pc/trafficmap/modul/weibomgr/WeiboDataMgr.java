@@ -104,7 +104,9 @@ public class WeiboDataMgr {
 	//获得相同类型的微博
 	private List<EvtaliaWeibo_Basedata> getSourceWeiboData(EvtaliaWeibo_Basedata.Source source, double latitude, double longitude, boolean isOffSet, int nMaxCount) {
 		List<EvtaliaWeibo_Basedata> sysList = new ArrayList<EvtaliaWeibo_Basedata>();
-		List<EvtaliaWeibo_Basedata> list = GetAroundWeiboData(latitude, longitude, isOffSet, nMaxCount);
+		Map<String, EvtaliaWeibo_Basedata> allMap = GetAllWeiboData();
+		int nFetchCount = (allMap == null) ? nMaxCount : Math.max(nMaxCount, allMap.size());
+		List<EvtaliaWeibo_Basedata> list = GetAroundWeiboData(latitude, longitude, isOffSet, nFetchCount);
 	
 		if (list != null) {
 			int size = list.size();
