@@ -28,7 +28,11 @@ public class WeiboAnnotationsBean {
 	public Weibo_Type getWeiboType() {
 		// 初始化
 		if (type != null && !"".equalsIgnoreCase(type.trim())) {
-			weiboType = Weibo_Type.valueOf(type);
+			try {
+				weiboType = Weibo_Type.valueOf(type);
+			} catch (IllegalArgumentException e) {
+				weiboType = null;
+			}
 		}
 
 		return weiboType == null ? Weibo_Type.ORDINARY : weiboType;
