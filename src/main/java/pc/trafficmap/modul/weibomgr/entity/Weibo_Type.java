@@ -332,10 +332,10 @@ public enum Weibo_Type {
         }
 
         // Level 0 gives 2 days, 1 gives 1 day, 2 gives 2 days and 3 gives 30 min; other levels get
-        // 45 min.
+        // 1 day.
         @Override
         public Long MaxEffectiveTime(int Level) {
-            Long nTime = 60l * 45;
+            Long nTime = 1l * 86400;
             switch (Level) {
             case 0:
                 nTime = 2l * 86400;
