@@ -39,7 +39,7 @@ public class JsonCommonParse {
             for(Field field : fields){
                 field.setAccessible(true); 
                 Object val = json.opt(field.getName());
-                if(val == null){
+                if(val == null || val == JSONObject.NULL){
                     continue;
                 }
                 Class<?> cls = field.getType();
