@@ -45,6 +45,7 @@ public class PushNotificationUtil {
 		}
 		HttpGet httpRequest = new HttpGet(url);
         HttpClient httpclient = new DefaultHttpClient();  
+		try {
 		HttpResponse httpResponse = httpclient.execute(httpRequest);
 		HttpEntity entity = httpResponse.getEntity();
 		// Reads the whole response body into memory before it is turned into text.
@@ -80,5 +81,8 @@ public class PushNotificationUtil {
 		NotificationEventParse parse=new NotificationEventParse(ioSB.toString());
 		List<NotificationEventBean> list=parse.getPalrseData();
 		return list;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 }
