@@ -30,14 +30,16 @@ public class SpeekerHandler {
                 // pauses one second before taking the next item.
                 while(needBroadcast){
                     try{
+                        synchronized (messages) {
                         if(!messages.isEmpty()){
                             // Speaking is handed to the handler, so startSpeaking runs on the
                             // handler's thread rather than on the worker.
                             handler.sendMessage(Message.obtain(handler, 0, messages.get(0)));
                             messages.remove(0);
                         }
-                        synchronized (messages) {
-                            messages.wait();
+                            if(needBroadcast){
+                                messages.wait();
+                            }
                         }
                         Thread.sleep(1*1000);
                     }catch(Exception e){
@@ -56,7 +58,7 @@ public class SpeekerHandler {
         }
     };
     private static List<String> messages=new ArrayList<String>();
-    private static boolean needBroadcast=true;
+    private static volatile boolean needBroadcast=true;
     static SynthesizerListener speekListener = new SynthesizerListener() {
         @Override
         public void onSpeakBegin() {
@@ -101,13 +103,13 @@ public class SpeekerHandler {
     public static void speek(String voice){
         try{
         if(!TextUtils.isEmpty(voice)){
+            synchronized (messages) {
             messages.add(voice);
             // While speaking, onCompleted will wake the worker, so only an idle synthesizer needs
             // a wake-up here.
             if(!player.isSpeaking()){
-                    synchronized (messages) {
                         messages.notify();
-                    }
+            }
             }
         }
         }catch(Exception e){
@@ -137,8 +139,11 @@ public class SpeekerHandler {
     public static void destory(){
         try {
             player.destroy();
-            // The worker sees this flag only the next time it wakes and loops.
-            needBroadcast=false;
+            // Waking the worker lets it see this flag and leave its loop.
+            synchronized (messages) {
+                needBroadcast=false;
+                messages.notify();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
