@@ -56,20 +56,23 @@ public class ZipUtil {
 		// Unlike unZip this needs an instance. The whole stream is held in memory, and closing gis
 		// also closes in.
 		GZIPInputStream gis= new GZIPInputStream( in );
+		try {
 		
-	    ByteArrayOutputStream bout= new ByteArrayOutputStream();        
-       
-        byte[] data= new byte[ bufSize ];
-        for( ; ; ) {
-			int cnt= gis.read( data, 0, bufSize );
-			if( cnt== -1 ) break ;
-			bout.write( data, 0, cnt );
-		}
+		    ByteArrayOutputStream bout= new ByteArrayOutputStream();        
+	       
+	        byte[] data= new byte[ bufSize ];
+	        for( ; ; ) {
+				int cnt= gis.read( data, 0, bufSize );
+				if( cnt== -1 ) break ;
+				bout.write( data, 0, cnt );
+			}
+				
+			byte[] bufContent = bout.toByteArray(); 	        
+			bout.close();
 			
-		byte[] bufContent = bout.toByteArray(); 	        
-		bout.close();
-		gis.close();
-		
-		return bufContent;
+			return bufContent;
+		} finally {
+			gis.close();
+		}
 	}
 }
