@@ -220,17 +220,16 @@ public class BaiduBlock {
 		}
 
 		// Example: latitude 40 is not above 75, 60 or 45, but is above 30, so LL2MC[3] is used.
-		// Latitude exactly 0 matches no band.
+		// Latitude exactly 0 falls to the last band.
 		for (i = 0; i < MAX_BAND; i++) {
 
-			if (dbAbsY > LLBAND[i]) {
+			if (dbAbsY > LLBAND[i] || i == MAX_BAND - 1) {
 				InputCell = LL2MC[i];
 				break;
 			}
 
 		}
 
-		// i equals MAX_BAND only when no band matched; the result then stays (0, 0).
 		if (i < MAX_BAND) {
 
 			dbRetX = InputCell.dbCell[0] + InputCell.dbCell[1] * dbAbsX;
@@ -314,8 +313,8 @@ public class BaiduBlock {
 
 		for (i = 0; i < MAX_BAND; i++) {
 
-			// Like LLBAND, MCBAND runs from high to low; y = 0 matches no band and yields (0, 0).
-			if (dbAbsY > MCBAND[i]) {
+			// Like LLBAND, MCBAND runs from high to low; y = 0 falls to the last band.
+			if (dbAbsY > MCBAND[i] || i == MAX_BAND - 1) {
 
 				InputCell = MC2LL[i];
 				break;
