@@ -88,15 +88,13 @@ public class WeiboDataMgr {
     	return getSourceWeiboData(Source.WEIBO, latitude, longitude, isOffSet, nMaxCount);
     }
     
-    /**
-     * At most nMaxCount entries are read around the point before filtering. The result can
-     * therefore hold fewer than nMaxCount items of the requested source.
-     */
     private List<EvtaliaWeibo_Basedata> getSourceWeiboData(Source source, double latitude,double longitude, boolean isOffSet,int nMaxCount)
     {
     	List<EvtaliaWeibo_Basedata> sysList = new ArrayList<EvtaliaWeibo_Basedata>();
     	
-    	List<EvtaliaWeibo_Basedata> list = GetAroundWeiboData(latitude, longitude, isOffSet, nMaxCount);
+    	Map<String, EvtaliaWeibo_Basedata> allMap = GetAllWeiboData();
+    	int nFetchCount = (allMap == null) ? nMaxCount : Math.max(nMaxCount, allMap.size());
+    	List<EvtaliaWeibo_Basedata> list = GetAroundWeiboData(latitude, longitude, isOffSet, nFetchCount);
 	    if(list != null)
 	    {
 			int size = list.size();
