@@ -26,10 +26,14 @@ public class WeiboAnnotationsBean {
 	}
 
 	public Weibo_Type getWeiboType() {
-		// A blank type keeps the last parsed value, and null reads as ORDINARY. A non-blank name
-		// that matches no Weibo_Type constant makes valueOf throw IllegalArgumentException.
+		// A blank type keeps the last parsed value, and null or a name that matches no Weibo_Type
+		// constant reads as ORDINARY.
 		if (this.type != null && !"".equalsIgnoreCase(this.type.trim())) {
-			weiboType = Weibo_Type.valueOf(this.type);
+			try {
+				weiboType = Weibo_Type.valueOf(this.type);
+			} catch (IllegalArgumentException e) {
+				weiboType = null;
+			}
 		}
 		return weiboType==null?Weibo_Type.ORDINARY:weiboType;
 	}
