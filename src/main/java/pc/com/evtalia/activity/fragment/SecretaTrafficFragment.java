@@ -104,10 +104,19 @@ public class SecretaTrafficFragment extends BasicFragment {
             // text.
             if (data != null && (!TextUtils.isEmpty(data.trafficGraphicUrl) || !TextUtils.isEmpty(data.trafficText))) {
 
+                final TrafficHelperShowResult entry = new TrafficHelperShowResult(data);
                 if (!TextUtils.isEmpty(data.trafficGraphicUrl)) {
                     // Volley scales the image down to fit 480 x 480 and decodes it as ARGB_4444 to
                     // limit the bitmap's memory.
-                    imageRequest = new ImageRequest(data.trafficGraphicUrl, imgRequestSuccListener, 480, 480, Bitmap.Config.ARGB_4444, null);
+                    imageRequest = new ImageRequest(data.trafficGraphicUrl, new Response.Listener<Bitmap>() {
+                        @Override
+                        public void onResponse(Bitmap bmp) {
+                            if (bmp != null) {
+                                entry.setBitmap(bmp);
+                                secretaAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    }, 480, 480, Bitmap.Config.ARGB_4444, null);
                     AbsTractRequestQueue.instance(getActivity()).add(imageRequest);
                 }
 
@@ -115,9 +124,7 @@ public class SecretaTrafficFragment extends BasicFragment {
                     speakTrafficInfo(data.trafficText);
                 }
 
-                // Keep the new entry in lastResut so imgRequestSuccListener attaches the bitmap to
-                // it; the bitmap goes to whichever entry lastResut holds when the image arrives.
-                secretaDatas.add(lastResut = new TrafficHelperShowResult(data));
+                secretaDatas.add(lastResut = entry);
 
                 secretaAdapter.notifyDataSetChanged();
                 // Scrolls the list to the end so the entry just appended is shown.
