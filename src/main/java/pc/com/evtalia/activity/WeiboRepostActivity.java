@@ -45,17 +45,21 @@ public class WeiboRepostActivity extends BaseWeiboShareActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_send:
-			// The repost runs through callbacks. finish() follows at once, so only onComplete sees
-			// the result, and IO and API errors are dropped.
+			// The repost runs through callbacks. finish() follows at once; onComplete reports the
+			// result, and IO and API errors report a failure.
 			new WeiboStatusesService(this).repost(weiboID, 					//被转发的微博ID
                     							   edit_weibo.getText().toString(), //转发语
                     							   chBox_comment.isChecked(),		//是否添加到评论
                     							   getWeiboAnnotations(null), 		//微博的注释
                     							   new WeiboRequestListener<Boolean>() {
 														@Override
-														public void onIOException(IOException e) {}	
+														public void onIOException(IOException e) {
+															weiboRepostComplete(false) ;
+														}	
 														@Override
-														public void onError(WeiboException e) {}	
+														public void onError(WeiboException e) {
+															weiboRepostComplete(false) ;
+														}	
 														@Override
 														public void onComplete(Boolean response) {
 															weiboRepostComplete(response) ;

@@ -263,14 +263,18 @@ public class WeiboShareActivity extends MyAppBaseActivity
 							 getWeiboAnnotations(), 							//微博注解
 							 new WeiboRequestListener<Boolean>() {
 								@Override
-								public void onIOException(IOException e) {}
+								public void onIOException(IOException e) {
+									weiboSendComplete(false) ;
+								}
 
 								@Override
-								public void onError(WeiboException e) {}
+								public void onError(WeiboException e) {
+									weiboSendComplete(false) ;
+								}
 								@Override
 								public void onComplete(Boolean response) {
-									// Only a true response reaches weiboSendComplete, so its
-									// failure branch is never reached from here.
+									// Only a true response reaches weiboSendComplete from here;
+									// IO and API errors report a failure.
 									if(response)
 										weiboSendComplete(response) ;
 								}
@@ -286,9 +290,13 @@ public class WeiboShareActivity extends MyAppBaseActivity
 								   getWeiboAnnotations(), 						//微博注解
 								   new WeiboRequestListener<Boolean>() {
 										@Override
-										public void onIOException(IOException e) {}
+										public void onIOException(IOException e) {
+											weiboSendComplete(false) ;
+										}
 										@Override
-										public void onError(WeiboException e) {}	
+										public void onError(WeiboException e) {
+											weiboSendComplete(false) ;
+										}	
 										@Override
 										public void onComplete(Boolean response) {
 											if(response)

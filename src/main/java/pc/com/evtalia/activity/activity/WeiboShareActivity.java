@@ -219,11 +219,11 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 		new WeiboStatusesService(this).update(edit_weibo.getText().toString(), location!=null?location.getLatitude()+"":null, location!=null?location.getLongitude()+"":null, getWeiboAnnotations(), new WeiboRequestListener<Boolean>() {
 			@Override
 			public void onIOException(IOException e) {
-				
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onError(WeiboException e) {
-				
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onComplete(Boolean response) {
@@ -240,11 +240,11 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 		new WeiboStatusesService(this).upload(edit_weibo.getText().toString(),cameraPath, location!=null?location.getLatitude()+"":null, location!=null?location.getLongitude()+"":null, getWeiboAnnotations(), new WeiboRequestListener<Boolean>() {
 			@Override
 			public void onIOException(IOException e) {
-				
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onError(WeiboException e) {
-				
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onComplete(Boolean response) {

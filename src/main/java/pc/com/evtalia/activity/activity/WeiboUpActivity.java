@@ -109,10 +109,12 @@ public class WeiboUpActivity extends BaseWeiboShareActivity {
 			@Override
 			public void onIOException(IOException e) {
 				System.out.println(e);
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onError(WeiboException e) {
 				System.out.println(e);
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onComplete(Boolean response) {
@@ -132,9 +134,11 @@ public class WeiboUpActivity extends BaseWeiboShareActivity {
 		new WeiboStatusesService(this).upload(edit_weibo.getText().toString(),cameraPath, location!=null?location.getLatitude()+"":"", location!=null?location.getLongitude()+"":"", getWeiboAnnotations(weibo_type), new WeiboRequestListener<Boolean>() {
 			@Override
 			public void onIOException(IOException e) {
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onError(WeiboException e) {
+				weiboSendComplete(false);
 			}
 			@Override
 			public void onComplete(Boolean response) {
