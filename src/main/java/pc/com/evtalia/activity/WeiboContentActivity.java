@@ -52,6 +52,8 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 	static final int MESSAGE_UP_ADDRESS = 0;
 	static final int MESSAGE_UP_COMMENTS = 1;
 	static final int MESSAGE_UP_CREATE_COMMENT = 2;
+	static final int MESSAGE_LOAD_COMMENTS_FAILED = 3;
+	static final int MESSAGE_CREATE_COMMENT_FAILED = 4;
 	public static final String WEIBO_ID = "weiboID";
 
 	AsyncImageView img_userAvatar;
@@ -405,10 +407,12 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 			commentService.getCommentList(Long.valueOf(weiboID), 1, new WeiboRequestListener<WeiboCommentsBean>() {
 				@Override
 				public void onIOException(IOException e) {
+					myHandler.sendEmptyMessage(MESSAGE_LOAD_COMMENTS_FAILED);
 				}
 
 				@Override
 				public void onError(WeiboException e) {
+					myHandler.sendEmptyMessage(MESSAGE_LOAD_COMMENTS_FAILED);
 				}
 
 				@Override
@@ -462,7 +466,8 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 		} else {
 			text_toast.setVisibility(View.VISIBLE);
 			text_toast.setText(getString(R.string.sending));
-			// Input is locked while sending and unlocked again in createComment_UI.
+			// Input is locked while sending and unlocked again in createComment_UI or
+			// createCommentFailed_UI.
 			btn_weiboCreate_comment.setEnabled(false);
 			edit_weiboComment.setEnabled(false);
 
@@ -470,23 +475,25 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 
 				@Override
 				public void onIOException(IOException e) {
-
+					myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 				}
 
 				@Override
 				public void onError(WeiboException e) {
-
+					myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 				}
 
 				@Override
 				public void onComplete(CommentBean response) {
 
 					if (response == null) {
-						Toast.makeText(WeiboContentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+						myHandler.sendEmptyMessage(MESSAGE_CREATE_COMMENT_FAILED);
 					} else {
 						// Inserted at the front, so the new comment is drawn first and is counted
 						// when onStop writes the count back.
-						comment.getCommentList().add(0, response);
+						if (comment != null && comment.getCommentList() != null) {
+							comment.getCommentList().add(0, response);
+						}
 						Message message = new Message();
 						message.what = MESSAGE_UP_CREATE_COMMENT;
 						myHandler.sendMessage(message);
@@ -518,6 +525,14 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 		edit_weiboComment.setEnabled(true);
 	}
 
+	private void createCommentFailed_UI() {
+		Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();
+		text_toast.setText("");
+		text_toast.setVisibility(View.GONE);
+		btn_weiboCreate_comment.setEnabled(true);
+		edit_weiboComment.setEnabled(true);
+	}
+
 	/**
 	 * Holds the activity weakly so pending results do not keep a closed screen in memory.
 	 */
@@ -531,6 +546,9 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			WeiboContentActivity theActivity = mActivity.get();
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MESSAGE_UP_ADDRESS:
 				theActivity.updateAddress();
@@ -540,6 +558,14 @@ public class WeiboContentActivity extends MyAppBaseActivity implements View.OnCl
 				break;
 			case MESSAGE_UP_CREATE_COMMENT:
 				theActivity.createComment_UI();
+				break;
+
+			case MESSAGE_LOAD_COMMENTS_FAILED:
+				theActivity.text_toast.setText("评论加载失败");
+				break;
+
+			case MESSAGE_CREATE_COMMENT_FAILED:
+				theActivity.createCommentFailed_UI();
 				break;
 
 			default:
