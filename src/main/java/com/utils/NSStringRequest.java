@@ -60,6 +60,7 @@ public class NSStringRequest extends StringRequest {
 					method.invoke(classFile, error);
 				}
 			} catch (Exception e) {
+				Log.e("NSStringRequest", "requestErr callback failed", e);
 			}
 		}
 	}
