@@ -193,6 +193,7 @@ public class TrafficCloudQueryActivity extends MyAppBaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cloudClient.registerDataReceiver(null);
 		SpeekerHandler.stop();
 		if (speecher != null) {
 			speecher.stopSpeaking();

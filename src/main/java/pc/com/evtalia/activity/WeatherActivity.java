@@ -31,6 +31,12 @@ public class WeatherActivity extends MyAppBaseActivity implements BasicServerCli
         weatherClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        weatherClient.registerDataReceiver(null);
+        super.onDestroy();
+    }
+
     /**
      * Month and day followed by the weekday name in the device locale. March 5 starts "3月5日".
      */
