@@ -461,6 +461,7 @@ public class FavoritesDBMgr
         }
         catch (Exception e)
         {
+            closeDB();
             bRFlag = false;
         }
 
@@ -516,6 +517,7 @@ public class FavoritesDBMgr
         }
         catch (Exception e)
         {
+            closeDB();
             bRFlag = false;
         }
         
@@ -545,6 +547,7 @@ public class FavoritesDBMgr
         }
         catch (Exception e)
         {
+            closeDB();
             bRFlag = false;
         }
         
