@@ -384,7 +384,7 @@ class TrafficGraphic {
             int colorType;
             // Any status other than C, B or A, including null, gets the default colour.
             if("C".equals(traffic_status)){
-                colorType = (int) Color.argb(255, 0, 255, 0);
+                colorType = Color.argb(255, 0, 255, 0);
             }else if("B".equals(traffic_status)){
                 colorType = Color.argb(255, 255, 255, 0);
             }else if("A".equals(traffic_status)){
@@ -935,19 +935,19 @@ class TrafficGraphic {
             codeout = (code1 > 0) ? code1 : code2;
             if ((codeout & 1) > 0) {
                 point.x = r.left;
-                point.y = (float) (start.y + (end.y - start.y) * (r.left - start.x) / (end.x -
-                        start.x));
+                point.y = start.y + (end.y - start.y) * (r.left - start.x) / (end.x -
+                        start.x);
             } else if ((codeout & 2) > 0) {
                 point.x = r.right;
-                point.y = (float) (start.y + (end.y - start.y) * (r.right - start.x) / (end.x -
-                        start.x));
+                point.y = start.y + (end.y - start.y) * (r.right - start.x) / (end.x -
+                        start.x);
             } else if ((codeout & 4) > 0) {
-                point.x = (float) (start.x + (end.x - start.x) * (r.bottom - start.y) / (end.y -
-                        start.y));
+                point.x = start.x + (end.x - start.x) * (r.bottom - start.y) / (end.y -
+                        start.y);
                 point.y = r.bottom;
             } else if ((codeout & 8) > 0) {
-                point.x = (float) (start.x + (end.x - start.x) * (r.top - start.y) / (end.y -
-                        start.y));
+                point.x = start.x + (end.x - start.x) * (r.top - start.y) / (end.y -
+                        start.y);
                 point.y = r.top;
             }
             if (codeout == code1) {

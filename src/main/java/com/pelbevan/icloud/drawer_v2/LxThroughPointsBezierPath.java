@@ -83,13 +83,13 @@ class LxThroughPointsBezierPath extends Path {
 	}
 
 	void addOnePoint(List<PointF> pointArray) {
-		PointF point0 = (PointF) pointArray.get(0);
+		PointF point0 = pointArray.get(0);
 		lineTo(point0.x, point0.y);
 	}
 
 	void addTwoPoints(List<PointF> pointArray) {
-		PointF point0 = (PointF) pointArray.get(0);
-		PointF point1 = (PointF) pointArray.get(1);
+		PointF point0 = pointArray.get(0);
+		PointF point1 = pointArray.get(1);
 		// The control point is picked so the curve passes through point0 at t=0.5. For example,
 		// current (0,0), point0 (1,1) and point1 (2,0) give control (1,2).
 		PointF controlPoint = ControlPointForTheBezierCanThrough3Point(
@@ -109,7 +109,7 @@ class LxThroughPointsBezierPath extends Path {
 		PointF controlPoint1 = new PointF(0, 0);
 		PointF previousPoint = this.currentPoint;
 		for (int i = 0; i < pointArray.size(); i++) {
-			PointF pointI = (PointF) pointArray.get(i);
+			PointF pointI = pointArray.get(i);
 			if (i > 0) {
 				PointF previousCenterPoint = CenterPointOf(currentPoint,
 						previousPoint);

@@ -104,7 +104,7 @@ public class CityListActivity extends MyAppBaseActivity {
 			} else
 				holder = (ViewHolder) convertView.getTag();
 			TextView name = (TextView) holder.get(R.id.name);
-			MetaCitiesEntity entity = (MetaCitiesEntity) list.get(position);
+			MetaCitiesEntity entity = list.get(position);
 			name.setText(entity.name);
 			// The current city is shown disabled, so it cannot be picked again.
 			name.setEnabled(!entity.isCurCity());

@@ -71,8 +71,8 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
             // elements. Any exception is caught and printed, and entries added before it stay in
             // place.
             for (int i = 0; i < tEvtaliaWeiboList.size(); i++) {
-                tWeibo = (EvtaliaWeibo_Basedata) tEvtaliaWeiboList.get(i);
-                tbean = (WeiboStatusBean) tlist.get(i);
+                tWeibo = tEvtaliaWeiboList.get(i);
+                tbean = tlist.get(i);
                 // The Sina id keys both maps, so a repeated id replaces the earlier entry.
                 sinaWeiboDataMap.put(tbean.getIdstr(), tbean);
                 allWeiboDataMap.put(tbean.getIdstr(), tWeibo);
@@ -101,8 +101,8 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
             ClearRoadConditionData();
         }
         for (int i = 0; i < tEvtaliaWeiboList.size(); i++) {
-            tWeibo = (EvtaliaWeibo_Basedata) tEvtaliaWeiboList.get(i);
-            RoadConditionBean bean = (RoadConditionBean) list.get(i);
+            tWeibo = tEvtaliaWeiboList.get(i);
+            RoadConditionBean bean = list.get(i);
             // The condition text is the key, so two conditions with identical text keep only the
             // last one.
             roadConditionMap.put(bean.getTextRC(), bean);
@@ -129,8 +129,8 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
         }
 
         for (int i = 0; i < tEvtaliaWeiboList.size(); i++) {
-            tWeibo = (EvtaliaWeibo_Basedata) tEvtaliaWeiboList.get(i);
-            TrafficEventData eBean = (TrafficEventData) list.get(i);
+            tWeibo = tEvtaliaWeiboList.get(i);
+            TrafficEventData eBean = list.get(i);
             // The event id is the key, so a repeated id replaces the earlier entry in both maps.
             trafficEventDataMap.put(eBean.getID(), eBean);
             allWeiboDataMap.put(eBean.getID(), tWeibo);
@@ -220,8 +220,8 @@ public class DataSaveMemoryModel extends BaseDataSaveMode {
             }
         }
         for (int i = 0; i < deleteList.size(); i++) {
-            String key = (String) deleteList.get(i);
-            EvtaliaWeibo_Basedata value = (EvtaliaWeibo_Basedata) allWeiboDataMap
+            String key = deleteList.get(i);
+            EvtaliaWeibo_Basedata value = allWeiboDataMap
                     .get(key);
             // Only the WEIBO source has its bean removed from a type-specific map here. Entries of
             // other sources are removed from allWeiboDataMap only.

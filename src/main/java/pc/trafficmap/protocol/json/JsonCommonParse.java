@@ -144,7 +144,7 @@ public class JsonCommonParse {
             try {
                 Object json = arrayJson.get(index);
                 if(json instanceof JSONObject){
-                    jsonObject = (JSONObject)JSONObject.class.cast(json);
+                    jsonObject = (JSONObject) json;
                     T bean = parseJsonObject(jsonObject, clazz);
                     beanList.add(bean);
                 }

@@ -139,7 +139,7 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 		imgbtn_weibo_at = (ImageButton) findViewById(R.id.imgbtn_weibo_at);
 		txt_count = (TextView) findViewById(R.id.txt_count);
 		edit_weibo = (EditText) findViewById(R.id.edit_weibo);
-		layout_footer_weibo = (View) findViewById(R.id.layout_footer_weibo);
+		layout_footer_weibo = findViewById(R.id.layout_footer_weibo);
 		
 		edit_weibo.addTextChangedListener(weiboTextWatcher);
 		
