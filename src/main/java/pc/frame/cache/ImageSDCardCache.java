@@ -110,7 +110,7 @@ public class ImageSDCardCache {
 		} else {
 			// Same url, same file name, so saving a url again overwrites its file. trim drops the
 			// encoder's trailing line break.
-			name = Base64.encodeToString(url.getBytes(), 0).trim()
+			name = Base64.encodeToString(url.getBytes(), Base64.DEFAULT).trim()
 					+ TEMP_EXTENSION;
 		}
 		return name;

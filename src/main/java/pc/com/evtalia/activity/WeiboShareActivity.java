@@ -133,7 +133,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 
 		location = new InternetGPS(this).getGPS();
 		if (location == null)
-			Toast.makeText(this, R.string.weibo_null_location, 0).show();
+			Toast.makeText(this, R.string.weibo_null_location, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 		switch (v.getId()) {
 		case R.id.btn_send:
 			if(!NetWorkHandler.Instance(this).isNetworkAvailable()) {
-				Toast.makeText(this, R.string.network_exception, 0).show();
+				Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
 				break ;
 			}
 			// A picture path selects upload (text and image). Otherwise only the text is posted.
@@ -237,7 +237,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 			
 		case R.id.imgbtn_weibo_camera:
 			if (!FileTools.isSDCard()) {
-				Toast.makeText(this, R.string.pls_insert_sdcard, 0).show();
+				Toast.makeText(this, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -311,11 +311,11 @@ public class WeiboShareActivity extends MyAppBaseActivity
 		// that thread. prepare throws if that thread already has a Looper.
 		Looper.prepare();
 		if(is) {
-			Toast.makeText(this, "发布微博成功。", 0).show() ;
+			Toast.makeText(this, "发布微博成功。", Toast.LENGTH_SHORT).show() ;
 			sendBroadcast(new Intent("cn.evtalia.action.weiboupdate")) ;
 		}
 		else
-			Toast.makeText(this, "发布微博失败。", 0).show() ;
+			Toast.makeText(this, "发布微博失败。", Toast.LENGTH_SHORT).show() ;
 		
 		//微博发布结果
 		Intent intent = new Intent("cn.evtalia.action.weiboSendState") ;

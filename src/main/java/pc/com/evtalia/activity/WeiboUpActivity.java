@@ -58,14 +58,14 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 				break;
 			
 			if(!NetWorkHandler.Instance(this).isNetworkAvailable()) {
-				Toast.makeText(this, R.string.network_exception, 0).show();
+				Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
 				break ;
 			}
 			
 			// txt_count is read back as the remaining length, and a negative value blocks sending.
 			// Integer.valueOf throws if the text is not a plain integer.
 			if(Integer.valueOf(txt_count.getText().toString()) < 0) {
-				Toast.makeText(this, R.string.edit_count, 0).show();
+				Toast.makeText(this, R.string.edit_count, Toast.LENGTH_SHORT).show();
 				break ;
 			}
 			

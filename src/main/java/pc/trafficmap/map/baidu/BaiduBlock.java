@@ -77,7 +77,7 @@ public class BaiduBlock {
 	 * MC2LL[i] goes with MCBAND[i] and LL2MC[i] with LLBAND[i]; the band searches rely on this
 	 * index pairing, so keep the order when editing.
 	 */
-	CELL_INFO[] MC2LL = new CELL_INFO[6];
+	CELL_INFO[] MC2LL = new CELL_INFO[MAX_BAND];
 	CELL_INFO[] LL2MC = null;
 
 	public static BaiduBlock instance = null;
@@ -105,7 +105,7 @@ public class BaiduBlock {
 		MC2LL[5] = new CELL_INFO();
 		MC2LL[5].insert(mcToLlCoeffs5);
 
-		LL2MC = new CELL_INFO[6];
+		LL2MC = new CELL_INFO[MAX_BAND];
 		LL2MC[0] = new CELL_INFO();
 		LL2MC[0].insert(llToMcCoeffs0);
 		LL2MC[1] = new CELL_INFO();

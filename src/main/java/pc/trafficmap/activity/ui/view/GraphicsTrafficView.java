@@ -200,7 +200,7 @@ public class GraphicsTrafficView extends ImageView implements BasicServerClient.
                         // Only the first entry is shown. The graphic field is Base64 image data.
                         TrafficsBean trafficsBean = trafficList.get(0);
 
-                        byte[] bt = Base64.decode(trafficsBean.getGraphic(), 0);
+                        byte[] bt = Base64.decode(trafficsBean.getGraphic(), Base64.DEFAULT);
                         if (bt != null) {
 
                             trafficBitmapTmp = BitmapFactory.decodeByteArray(bt, 0, bt.length);
