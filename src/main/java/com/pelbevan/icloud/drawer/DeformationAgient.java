@@ -39,7 +39,7 @@ public class DeformationAgient {
     private byte[] zipdata;
     private int width;
     private int height;
-    private float fontSize = 24;
+    private float fontSize = FONTSIZE_DEF;
     private int roadWidth = ROAD_GRAPHIC_LINE_WIDTH_DEF;
     private List<LatLng> locations;
     private double direction;
@@ -642,7 +642,7 @@ public class DeformationAgient {
         // Layout is defined for a 560-pixel square and scaled by the shorter bitmap side. Example:
         // a 280 x 400 bitmap gives scale 0.5, width 280, interval 20 and usable width 240. Line
         // width, PADDING and font size are not scaled here.
-        float scale = Math.min(width, height) * 1.0f / 560;
+        float scale = Math.min(width, height) * 1.0f / ROAD_GRAPHIC_WIDTH_DEF;
         ROAD_GRAPHIC_WIDTH_NOINTERVAL = ROAD_GRAPHIC_WIDTH_NOINTERVAL_DEF;
         ROAD_GRAPHIC_WIDTH = ROAD_GRAPHIC_WIDTH_DEF * scale;
         ROAD_GRAPHIC_INTERVAL = ROAD_GRAPHIC_INTERVAL_DEF * scale;

@@ -59,8 +59,8 @@ public class DeformationAgient1 {
      * 路的方向，注意前后，并不是行驶方向
      */
     private double direction;
-    private float fontSize = 24;
-    private int roadWidth = 30;//路宽
+    private float fontSize = FONTSIZE_DEF;
+    private int roadWidth = ROAD_GRAPHIC_LINE_WIDTH_DEF;//路宽
     private boolean bottomCenter = false;
     private RoadType roadType = RoadType.DOUBLE;
 

@@ -33,10 +33,10 @@ public class DeformationAgient2 {
     private final int ROAD_GRAPHIC_WIDTH_DEF = 560;
     private final int ROAD_GRAPHIC_WIDTH_NOINTERVAL_DEF = 480;
 
-    private final int PADDING = 40;
-    private int ROAD_GRAPHIC_LINE_WIDTH = 30;
-    private float ROAD_GRAPHIC_INTERVAL = 40;
-    private float ROAD_GRAPHIC_WIDTH = 560;
+    private final int PADDING = PADDING_DEF;
+    private int ROAD_GRAPHIC_LINE_WIDTH = ROAD_GRAPHIC_LINE_WIDTH_DEF;
+    private float ROAD_GRAPHIC_INTERVAL = ROAD_GRAPHIC_INTERVAL_DEF;
+    private float ROAD_GRAPHIC_WIDTH = ROAD_GRAPHIC_WIDTH_DEF;
     /**
      * Starts at 560 - 40 * 2 = 480; initScale recomputes it from the bitmap size before every
      * drawing.
