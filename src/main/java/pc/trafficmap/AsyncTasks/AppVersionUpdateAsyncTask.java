@@ -36,8 +36,7 @@ public class AppVersionUpdateAsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 
         VersionService versionService = VersionService.getInstance(context);
-        Boolean result = versionService.getDataInfo();
-        return result;
+        return versionService.getDataInfo();
 
     }
 

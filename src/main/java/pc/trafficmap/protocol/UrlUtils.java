@@ -44,8 +44,7 @@ public class UrlUtils {
         return "http://"+PelbevanConstact.instance(context).getCloudAddr()+"/tc/traffic/triptips.service"; 
     }
     public static Map<String, String> tripTipsParams(){
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
     }
     
     public static String mapTrafficUrl(Tile tile){
@@ -75,8 +74,7 @@ public class UrlUtils {
     }
     
     public static Map<String, String> highWayCityListParams(){
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
     }
     
     public static String frontTrafficInfoUrl(){
@@ -109,8 +107,7 @@ public class UrlUtils {
     }
     
     public static Map<String, String> triptipsParams(){
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
         
     }
     
@@ -165,8 +162,7 @@ public class UrlUtils {
     }
     
     public static Map<String, String> metadataUpdateParams(){
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
     }
     
     public static String supportCitysUrl(){
@@ -174,8 +170,7 @@ public class UrlUtils {
     }
     
     public static Map<String, String> supportCitysParams(){
-        Map<String, String> params = baseParams();
-        return params;
+        return baseParams();
     }
     
     public static String highWayTrafficUrl(){

@@ -49,8 +49,7 @@ public class FileTools {
 	public File createFileInSDCard(String fileName,String fileDir) throws IOException{
 		// Argument order is name first, directory second; they are joined as dir/name under the
 		// root.
-		File file = createFileInSDCard(fileDir + File.separator + fileName);
-		return file;
+		return createFileInSDCard(fileDir + File.separator + fileName);
 	}
 	
 	/**

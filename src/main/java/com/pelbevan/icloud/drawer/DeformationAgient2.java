@@ -996,8 +996,7 @@ public class DeformationAgient2 {
             x = curPt.x - detalY / dis * roadWidth;
             y = curPt.y + detalX / dis * roadWidth;
         }
-        PointF firstPt = new PointF((float) x, (float) y);
-        return firstPt;
+        return new PointF((float) x, (float) y);
     }
 
     /**

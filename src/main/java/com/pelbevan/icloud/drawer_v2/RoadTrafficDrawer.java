@@ -117,8 +117,7 @@ public class RoadTrafficDrawer {
 	RoadProperty getRoadProperties(RoadParam drawParams) {
 		RoadMetaData roadData = getRoadDataFromArray(roadDatas);
 		roadData.translateCoordsToPointWithArea(roadArea);
-		RoadProperty roadProperty = getRoadProperty(roadData, drawParams);
-		return roadProperty;
+		return getRoadProperty(roadData, drawParams);
 	}
 	
 	RoadMetaData getRoadDataFromArray(List<String> roadDatas) {

@@ -32,8 +32,7 @@ public class WelcomeImageUtils {
 	}
 
 	public String getNwerPicName(){
-		String name=sp.getString("cur_welcome_img_loc", "");
-		return name;
+		return sp.getString("cur_welcome_img_loc", "");
 	}
 
 	public void saveNwerPic(String imgUrl,Bitmap bitmap){

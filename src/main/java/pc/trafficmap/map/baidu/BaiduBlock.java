@@ -157,8 +157,7 @@ public class BaiduBlock {
 		// A level outside 0..19 returns {0, 0} instead of throwing, the same value as a real block
 		// 0,0.
 		if (nLevel > iZoomLevelMax || nLevel < 0) {
-			int[] err = new int[2];
-			return err;
+			return new int[2];
 		} else {
 			// PixelExp = 2 ^ (ZoomLevelMax - nLevel) ;
 			for (int i = 0; i < iZoomLevelMax - nLevel; i++) {
@@ -268,8 +267,7 @@ public class BaiduBlock {
 		long iVar;
 		long iZoomLevelMax = 19, iPixelExp = 1, iBaseUnit = 128;
 		if ((nLevel > iZoomLevelMax) || (nLevel < 0)) {
-			double[] dbRet0 = new double[2];
-			return dbRet0;
+			return new double[2];
 		} else {
 			// PixelExp = 2 ^ (ZoomLevelMax - nLevel) ;
 			for (int i = 0; i < iZoomLevelMax - nLevel; i++) {
@@ -282,8 +280,7 @@ public class BaiduBlock {
 		dbLongX = dbLongX * iVar / 100000.0;
 		dbLatY = dbLatY * iVar / 100000.0;
 		// The result is the block's lower corner, since no half-block offset is added.
-		double[] dbRet = Go2mapConvertMC2LL(dbLongX, dbLatY);
-		return dbRet;
+		return Go2mapConvertMC2LL(dbLongX, dbLatY);
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class WeiboSinaJsonParse {
     public WeiboStatusBean parseWeiboStatus(String jsonStr){
         JsonCommonParse jsonParse = new JsonCommonParse();
         // Null when the text is empty or not a JSON object.
-        WeiboStatusBean statusBean = jsonParse.parseJsonObject(jsonStr, WeiboStatusBean.class);
-        return statusBean;
+        return jsonParse.parseJsonObject(jsonStr, WeiboStatusBean.class);
     }
     
     /**
@@ -64,11 +63,9 @@ public class WeiboSinaJsonParse {
      * @return
      */
     public WeiboUserBean parseWeiboUser(String json){
-        WeiboUserBean userBean = null;
         JsonCommonParse jsonParse = new JsonCommonParse();
         // Null when the text is empty or not a JSON object.
-        userBean = jsonParse.parseJsonObject(json, WeiboUserBean.class);
-        return userBean;
+        return jsonParse.parseJsonObject(json, WeiboUserBean.class);
     }
 
     /**
@@ -124,10 +121,8 @@ public class WeiboSinaJsonParse {
      * @return
      */
     public List<WeiboAtUserBean> parseWeiboAtUser(String json){
-        List<WeiboAtUserBean> users = null;
         JsonCommonParse jsonParse = new JsonCommonParse();
         // Expects a top-level JSON array; null for empty or malformed text.
-        users = jsonParse.parseJsonArray(json, WeiboAtUserBean.class);
-        return users;
+        return jsonParse.parseJsonArray(json, WeiboAtUserBean.class);
     }
 }

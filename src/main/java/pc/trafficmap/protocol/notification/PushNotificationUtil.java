@@ -79,8 +79,7 @@ public class PushNotificationUtil {
         	return null;
         }
 		NotificationEventParse parse=new NotificationEventParse(ioSB.toString());
-		List<NotificationEventBean> list=parse.getPalrseData();
-		return list;
+		return parse.getPalrseData();
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

@@ -152,8 +152,7 @@ public class AbstractPotrocol {
 	}
 
 	protected Map<String, String> metadataParams(){
-		Map<String, String> map = baseParams();
-		return map;
+		return baseParams();
 	}
 	
 	/**
@@ -176,8 +175,7 @@ public class AbstractPotrocol {
 	}
 	
 	protected Map<String, String> supportCitysParams(){
-		Map<String, String> map = baseParams();
-		return map;
+		return baseParams();
 	}
 	
 	/**

@@ -28,8 +28,7 @@ public class CoordinateSerializationer {
 		byte[] byteArray = Base64.encode(coordinateLocationToBytes, Base64.DEFAULT);
 		// Base64.DEFAULT wraps lines every 76 characters and ends with a newline; removing them
 		// keeps the result on one line.
-		String newStr = new String(byteArray).replaceAll("\\n", "");
-		return newStr;
+		return new String(byteArray).replaceAll("\\n", "");
 	}
 
 	/**

@@ -41,8 +41,7 @@ import pc.trafficmap.activity.ui.dialog.CustomDialog;
 public class MapViewFragment extends BasicFragment {
 
     public static MapViewFragment instance(){
-        MapViewFragment fragment = new MapViewFragment();
-        return fragment;
+        return new MapViewFragment();
     }
 
     @Inject
