@@ -104,16 +104,16 @@ public abstract class AbstractInfoUtil<T> {
 			addParams("box", box);
 		}
 		public void setText(boolean isText){
-			addParams("text", isConversion(isText));
+			addParams("text", toFlag(isText));
 		}
 		public void setEvent(boolean isEvent){
-			addParams("event", isConversion(isEvent));
+			addParams("event", toFlag(isEvent));
 		}
 		public void setWeather(boolean isWeather){
-			addParams("weather", isConversion(isWeather));
+			addParams("weather", toFlag(isWeather));
 		}
 		public void setGraphic(boolean isGraphic){
-			addParams("graphic", isConversion(isGraphic));
+			addParams("graphic", toFlag(isGraphic));
 		}
 		public void setTextinfo(int textinfo){
 			// Only 0 or 1 is sent. Other values are ignored and keep any earlier value.
@@ -133,7 +133,7 @@ public abstract class AbstractInfoUtil<T> {
 			addParams("graphic_type", "" + graphic_type);
 		}
 		public void setRoad_segment(boolean road_segment){
-			addParams("road_segment", isConversion(road_segment));
+			addParams("road_segment", toFlag(road_segment));
 		}
 		public void setTimespan(String timespan){
 			if (TextUtils.isEmpty(timespan)) {
@@ -144,7 +144,7 @@ public abstract class AbstractInfoUtil<T> {
 			addParams("timespan", timespan);
 		}
 		
-		private String isConversion(boolean booleanMethod){
+		private String toFlag(boolean booleanMethod){
 			//booleanMethod true:文本传参为0   false:文本传参位1
 			return booleanMethod ? "0" : "1";
 		}

@@ -69,7 +69,7 @@ public class FavoriteGridAdapter extends BaseAdapter implements
 	 * Removes the entry from the local list only; the client is not told. An out-of-range num
 	 * throws IndexOutOfBoundsException.
 	 */
-	public void exchange(int num) {
+	public void remove(int num) {
 		lstData.remove(num);
 		this.notifyDataSetChanged();
 	}

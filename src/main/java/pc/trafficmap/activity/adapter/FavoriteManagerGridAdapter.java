@@ -69,7 +69,7 @@ public class FavoriteManagerGridAdapter extends BaseAdapter implements
         return position;
     }
 
-    public void exchange(int num) {
+    public void remove(int num) {
         lstData.remove(num);
         this.notifyDataSetChanged();
     }

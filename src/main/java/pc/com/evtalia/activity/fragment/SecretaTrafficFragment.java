@@ -246,7 +246,7 @@ public class SecretaTrafficFragment extends BasicFragment {
         btn_traffic_time.updateTrafficTime();
     }
 
-    void getSecreataCurCity() {
+    void reloadSecreatas() {
         // Clears the entries of the previous city before reloading, so results from two cities do
         // not mix in the list.
         secretaDatas.clear();
@@ -297,7 +297,7 @@ public class SecretaTrafficFragment extends BasicFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("cn.evtalia.action.cityupdate".equals(intent.getAction())) {
-                getSecreataCurCity();
+                reloadSecreatas();
             }
         }
     };

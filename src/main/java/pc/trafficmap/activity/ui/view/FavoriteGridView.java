@@ -201,7 +201,7 @@ public class FavoriteGridView extends GridView {
             FaveriterEntity tFavoritesInfo = adapter.getPositionData(number);
             String cityCode = tFavoritesInfo.cityCode;
             String code = tFavoritesInfo.code;
-            adapter.exchange(number);
+            adapter.remove(number);
             btn_Delete.setVisibility(View.GONE);
         } else//不用删除
         {
