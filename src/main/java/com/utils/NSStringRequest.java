@@ -46,18 +46,18 @@ public class NSStringRequest extends StringRequest {
 
 	private static class NSErrListener implements Response.ErrorListener {
 
-		Object classFile;
+		Object callback;
 
-		public NSErrListener(Object cf) {
-			classFile = cf;
+		public NSErrListener(Object callback) {
+			this.callback = callback;
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			try {
-				java.lang.reflect.Method method = getMethod(classFile, "requestErr", VolleyError.class);
+				java.lang.reflect.Method method = getMethod(callback, "requestErr", VolleyError.class);
 				if (method != null) {
-					method.invoke(classFile, error);
+					method.invoke(callback, error);
 				}
 			} catch (Exception e) {
 				Log.e("NSStringRequest", "requestErr callback failed", e);
@@ -67,19 +67,19 @@ public class NSStringRequest extends StringRequest {
 
 	private static class NSSuccListener implements Response.Listener<String> {
 
-		Object classFile;
+		Object callback;
 		NSStringRequest request;
 
-		public NSSuccListener(Object cf) {
-			classFile = cf;
+		public NSSuccListener(Object callback) {
+			this.callback = callback;
 		}
 
 		@Override
 		public void onResponse(String response) {
 			try {
-				java.lang.reflect.Method method = getMethod(classFile, "requestSucc", String.class, Map.class);
+				java.lang.reflect.Method method = getMethod(callback, "requestSucc", String.class, Map.class);
 				if (method != null) {
-					method.invoke(classFile, response, request.headers);
+					method.invoke(callback, response, request.headers);
 				}
 			} catch (Exception e) {
 				Log.e("NSStringRequest", "requestSucc callback failed", e);

@@ -42,20 +42,20 @@ public class ZipUtils {
 		
 	}
 
-	public static boolean unZip(ZipFile fileOrDirectory, File zipFile) {
+	public static boolean unZip(ZipFile zipFile, File targetDir) {
 
 		try {
-			Enumeration<?> e = fileOrDirectory.entries();
+			Enumeration<?> e = zipFile.entries();
 			// The target directory is created before any entry is written.
-			zipFile.mkdirs();
+			targetDir.mkdirs();
 			while (e.hasMoreElements()) {
 				ZipEntry zipEnt = (ZipEntry) e.nextElement();
 				String zipEntName = zipEnt.getName();
 				try {
-					File entryFile = new File(zipFile, zipEntName);
+					File entryFile = new File(targetDir, zipEntName);
 					// An entry whose canonical path leaves the target directory, such as "../x",
 					// is skipped rather than failing the whole extraction.
-					if (!isInsideDirectory(zipFile, entryFile)) {
+					if (!isInsideDirectory(targetDir, entryFile)) {
 						continue;
 					}
 					     if (zipEnt.isDirectory()) {
@@ -63,7 +63,7 @@ public class ZipUtils {
 						zipFileDir.mkdirs();
 					}
 					entryFile.getParentFile().mkdirs();
-					writeStream(fileOrDirectory.getInputStream(zipEnt), entryFile);
+					writeStream(zipFile.getInputStream(zipEnt), entryFile);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -87,10 +87,10 @@ public class ZipUtils {
 	/**
 	 * Copies in 1 KB chunks, swallows errors and closes the given input stream as well.
 	 */
-	public static void writeStream(InputStream is, File zipFile) {
+	public static void writeStream(InputStream is, File target) {
 		FileOutputStream zipFileOutputStream = null;
 		try {
-			zipFileOutputStream = new FileOutputStream(zipFile);
+			zipFileOutputStream = new FileOutputStream(target);
 			byte[] zipByte = new byte[1024];
 			int numRead = -1;
 			while ((numRead = is.read(zipByte)) != -1) {

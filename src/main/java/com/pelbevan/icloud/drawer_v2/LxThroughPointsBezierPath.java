@@ -51,9 +51,9 @@ class LxThroughPointsBezierPath extends Path {
 	/**
 	 * This only logs. Execution carries on after a failed check.
 	 */
-	void NSAssert(boolean isTrue, String toastMsg) {
+	void NSAssert(boolean isTrue, String message) {
 		if (!isTrue) {
-			Log.e("NSAssert", toastMsg);
+			Log.e("NSAssert", message);
 		}
 	}
 

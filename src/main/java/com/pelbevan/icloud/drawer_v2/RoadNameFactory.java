@@ -405,14 +405,14 @@ class RoadNameFactory {
             int cursor = start + charsPerLine;
             if (cursor > nameLength)
                 cursor = nameLength;
-            String sttt = nameDrawer.getName().substring(start, cursor);
+            String lineText = nameDrawer.getName().substring(start, cursor);
             float x = nameDrawer.getShowArea().left;
             // The 0.85 line offset places the baseline near the bottom of each text row, so glyphs
             // stay inside their row.
             float y = (float) (nameDrawer.getShowArea().top
                     + (drawParams.textSize * drawParams.density) * (i + 0.85));
 
-            canvas.drawText(sttt, x, y, namePaint);
+            canvas.drawText(lineText, x, y, namePaint);
         }
     }
 

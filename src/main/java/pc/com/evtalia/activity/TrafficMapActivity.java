@@ -341,7 +341,7 @@ public class TrafficMapActivity extends FragmentActivity implements BasicServerC
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean re = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (!currentIsInMainFragment()) {
                 navClick(btn_nav_map);
@@ -371,9 +371,9 @@ public class TrafficMapActivity extends FragmentActivity implements BasicServerC
                 }
             }
         } else {
-            re = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return re;
+        return handled;
     }
 
     public void regListener() {

@@ -159,18 +159,18 @@ public class TrafficCloudClientV2 extends BasicServerClient<TrafficCloudResult> 
                 // or null.
                 if (!json.isNull("response")) {
                     entity.setIsGraphic(true);
-                    JSONObject j1 = json.optJSONObject("response");
-                    if (j1 != null && j1.optJSONObject("stab_graphictraffic") != null && j1.optJSONObject
+                    JSONObject responseJson = json.optJSONObject("response");
+                    if (responseJson != null && responseJson.optJSONObject("stab_graphictraffic") != null && responseJson.optJSONObject
                             ("stab_graphictraffic").optJSONArray
-                            ("data") != null && j1.optJSONObject("stab_graphictraffic").optJSONArray("data")
+                            ("data") != null && responseJson.optJSONObject("stab_graphictraffic").optJSONArray("data")
                             .length() != 0) {
-                        JSONObject trafficsOne = j1.optJSONObject("stab_graphictraffic").optJSONArray("data")
+                        JSONObject trafficsOne = responseJson.optJSONObject("stab_graphictraffic").optJSONArray("data")
                                 .getJSONObject(0);
                         entity.setTrafficText(trafficsOne.optString("graphic_text", ""));
                         entity.setGraphicData(trafficsOne.optString("graphic_url", ""));
                         entity.setCode(trafficsOne.optString("roadid", ""));
                         entity.setName(trafficsOne.optString("roadname", ""));
-                        entity.setTimestamp(j1.optString("timestamp", ""));
+                        entity.setTimestamp(responseJson.optString("timestamp", ""));
                     } else {
                         // With no graphic entry, the favourite update below is skipped.
                         return;

@@ -144,18 +144,18 @@ public class TrafficLibraryClientV2 extends BasicServerClient<TrafficLibraryResu
 				// present, the entity keeps its old flag.
 				if (!json.isNull("response")) {
 					trafficEntity.setIsGraphic(true);
-					JSONObject j1 = json.optJSONObject("response");
-					if (j1 == null || j1.optJSONObject("stab_graphictraffic") == null || j1.optJSONObject("stab_graphictraffic").optJSONArray("data") == null
-							|| j1.optJSONObject("stab_graphictraffic").optJSONArray("data").length() == 0) {
+					JSONObject responseJson = json.optJSONObject("response");
+					if (responseJson == null || responseJson.optJSONObject("stab_graphictraffic") == null || responseJson.optJSONObject("stab_graphictraffic").optJSONArray("data") == null
+							|| responseJson.optJSONObject("stab_graphictraffic").optJSONArray("data").length() == 0) {
 						return;
 					}
-					JSONObject trafficsOne = j1.optJSONObject("stab_graphictraffic").optJSONArray("data").getJSONObject(0);
+					JSONObject trafficsOne = responseJson.optJSONObject("stab_graphictraffic").optJSONArray("data").getJSONObject(0);
 					trafficEntity.setTrafficText(trafficsOne.optString("graphic_text", ""));
 					trafficEntity.setGraphicData(trafficsOne.optString("graphic_url", ""));
 					// Code and name are overwritten with the road the server matched.
 					trafficEntity.setCode(trafficsOne.optString("roadid", ""));
 					trafficEntity.setName(trafficsOne.optString("roadname", ""));
-					trafficEntity.setTimestamp(j1.optString("timestamp", ""));
+					trafficEntity.setTimestamp(responseJson.optString("timestamp", ""));
 					// Saved here without the picture. graphicL saves again once the bitmap
 					// arrives.
 					updateCollectedTraffic(trafficEntity);

@@ -214,11 +214,11 @@ public class InteCityrHighwayFragment extends BasicFragment implements NSStringR
 			try {
 				org.json.JSONObject xml = XML.toJSONObject(params[0]);
 				System.err.println(xml);
-				HighwayTrafficBean htb = JSON2BeanUtils.comperJson2Bean(xml.optJSONObject("highwaytraffic"), HighwayTrafficBean.class);
-				checkSpaceRoad(htb);
+				HighwayTrafficBean highwayTraffic = JSON2BeanUtils.comperJson2Bean(xml.optJSONObject("highwaytraffic"), HighwayTrafficBean.class);
+				checkSpaceRoad(highwayTraffic);
 				String time = timeFormat.format(new Date());
 				SegmentInfo bean = segment;
-				bean.info = htb;
+				bean.info = highwayTraffic;
 				bean.info.timeStamp = time;
 				bean.clearTree();
 				SegmentInfoTree item;

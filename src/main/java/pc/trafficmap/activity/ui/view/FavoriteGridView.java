@@ -194,9 +194,9 @@ public class FavoriteGridView extends GridView {
     private void onDelete(int yy) {
         // This is the screen y of the dragged image's top. A drop that ends less than 20 px from
         // the top counts as a delete.
-        int btmY = yy - dragPointY + dragOffsetY;
+        int imageTopY = yy - dragPointY + dragOffsetY;
         FavoriteGridAdapter adapter = (FavoriteGridAdapter) getAdapter();
-        if (btmY < 20) {
+        if (imageTopY < 20) {
 
             FaveriterEntity tFavoritesInfo = adapter.getPositionData(number);
             String cityCode = tFavoritesInfo.cityCode;
