@@ -66,14 +66,12 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 
 	private FaveriterClient faveriterClient;
 
-	/**
-	 * Set once the screen is destroyed; a traffic result arriving later is then ignored.
-	 */
-	private boolean mDestroyed = false;
+	private TrafficLibraryClient client;
 
 	@Override
 	protected void onDestroy() {
-		mDestroyed = true;
+		// A traffic result arriving after the screen closes is dropped.
+		client.registerDataReceiver(null);
 		super.onDestroy();
 	}
 
@@ -99,7 +97,7 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 		if (!mFavoritesInfo.isGraphic()) {
 			mFavoritesInfo.setTrafficreceiver(Bitmap.createBitmap(ROAD_GRAPHIC_WIDTH, ROAD_GRAPHIC_WIDTH, Bitmap.Config.ARGB_4444));
 		}
-		TrafficLibraryClient client = new TrafficLibraryClient(this);
+		client = new TrafficLibraryClient(this);
 		client.setTrafficEntity(mFavoritesInfo);
 		client.registerDataReceiver(this);
 		client.start();
@@ -166,9 +164,6 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 	 */
 	@Override
 	public void success(TrafficLibraryResult result) {
-		if (mDestroyed) {
-			return;
-		}
 		Bitmap bmp = result.getTrafficreceiver();
 		// No picture or no timestamp means the server gave no traffic for this entry.
 		if (bmp == null || TextUtils.isEmpty(result.getTimestamp())) {
@@ -195,9 +190,6 @@ public class GraphicsTrafficActivity extends MyAppBaseActivity implements View.O
 
 	@Override
 	public void error(int code, String msg) {
-		if (mDestroyed) {
-			return;
-		}
 		txt_traffic_normal.setText(R.string.show_null_more);
 	}
 }
