@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -306,24 +305,24 @@ public class WeiboShareActivity extends MyAppBaseActivity
 	}
 	
 	/** 外部程序返回微博发布结果 **/
-	private void weiboSendComplete(boolean is) {
-		// Looper.prepare lets Toast run on the callback's thread. loop() at the end then holds
-		// that thread. prepare throws if that thread already has a Looper.
-		Looper.prepare();
-		if(is) {
-			Toast.makeText(this, "发布微博成功。", Toast.LENGTH_SHORT).show() ;
-			sendBroadcast(new Intent("cn.evtalia.action.weiboupdate")) ;
-		}
-		else
-			Toast.makeText(this, "发布微博失败。", Toast.LENGTH_SHORT).show() ;
+	private void weiboSendComplete(final boolean is) {
+		// Called on the request's worker thread; the Toast and broadcasts run on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(is) {
+					Toast.makeText(WeiboShareActivity.this, "发布微博成功。", Toast.LENGTH_SHORT).show() ;
+					sendBroadcast(new Intent("cn.evtalia.action.weiboupdate")) ;
+				}
+				else
+					Toast.makeText(WeiboShareActivity.this, "发布微博失败。", Toast.LENGTH_SHORT).show() ;
 		
-		//微博发布结果
-		Intent intent = new Intent("cn.evtalia.action.weiboSendState") ;
-			   intent.putExtra("state", false) ;
-			   intent.putExtra("result", is) ;
-		sendBroadcast(intent) ;
-		
-		Looper.loop();
+				//微博发布结果
+				Intent intent = new Intent("cn.evtalia.action.weiboSendState") ;
+					   intent.putExtra("state", false) ;
+					   intent.putExtra("result", is) ;
+				sendBroadcast(intent) ;
+			}
+		});
 	}
 	
 	/**

@@ -104,6 +104,7 @@ public class WeiboShareTest {
 
 		assertTrue(up.isFinishing());
 		assertTrue(sent("发布微博"));
+		assertTrue(requestsEnded());
 		JSONObject post = WeiboHost.nearbyPost("长安街往西走不动#堵车#@老王开车 ", fix.getLongitude(), fix.getLatitude());
 		assertNotNull(post);
 		assertEquals("[{\"type\":\"CONGESTION\",\"lane\":\"90.0\",\"speed\":\"10.0\"}]",
@@ -124,17 +125,7 @@ public class WeiboShareTest {
 			}
 		}));
 		at.edit_at.append("zzz");
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Thread thread : Thread.getAllStackTraces().keySet()) {
-					if ("WeiboAPI-request".equals(thread.getName())) {
-						return false;
-					}
-				}
-				return true;
-			}
-		}));
+		assertTrue(requestsEnded());
 
 		ListView list = at.getListView();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -175,6 +166,7 @@ public class WeiboShareTest {
 				return "发布微博成功。".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}));
+		assertTrue(requestsEnded());
 		JSONObject post = WeiboHost.nearbyPost("西单路口有事故#事故#", fix.getLongitude(), fix.getLatitude());
 		assertEquals("ACCIDENT", post.getJSONArray("annotations").getJSONObject(0).getString("type"));
 	}
@@ -199,6 +191,20 @@ public class WeiboShareTest {
 	}
 
 	/** The success toast of this kind and the broadcasts of a sent post. */
+	private static boolean requestsEnded() throws Exception {
+		return waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if ("WeiboAPI-request".equals(thread.getName())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
 	private static boolean sent(final String kind) throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		return waitFor(new Callable<Boolean>() {

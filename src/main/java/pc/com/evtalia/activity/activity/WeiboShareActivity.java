@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -254,22 +253,24 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 		});
 	}
 	
-	private void weiboSendComplete(boolean is){
-		//回调在子线程中执行，显示Toast需要Looper
-		Looper.prepare();
-		if(is){
-			Toast.makeText(this, "发布微博成功。", 0).show();
-			//发布成功，对微博界面进行刷新
-			sendBroadcast(new Intent("cn.evtalia.action.weiboupdate"));
-		}else{
-			Toast.makeText(this, "发布微博失败。", 0).show();
-		}
-		//开启发送微博广播
-		Intent intent = new Intent("cn.evtalia.action.weiboSendState");
-		intent.putExtra("state", false);
-		intent.putExtra("result", is);
-		sendBroadcast(intent);
-		Looper.loop();
+	private void weiboSendComplete(final boolean is){
+		// Called on the request's worker thread; the Toast and broadcasts run on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(is){
+					Toast.makeText(WeiboShareActivity.this, "发布微博成功。", 0).show();
+					//发布成功，对微博界面进行刷新
+					sendBroadcast(new Intent("cn.evtalia.action.weiboupdate"));
+				}else{
+					Toast.makeText(WeiboShareActivity.this, "发布微博失败。", 0).show();
+				}
+				//开启发送微博广播
+				Intent intent = new Intent("cn.evtalia.action.weiboSendState");
+				intent.putExtra("state", false);
+				intent.putExtra("result", is);
+				sendBroadcast(intent);
+			}
+		});
 	}
 	
 	/**

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -220,25 +219,25 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 	}
 	
 	private void weiboComplete(final boolean is, final String text){
-		// This is meant for a worker thread with no Looper so the Toast can be shown.
-		// Looper.prepare throws if the thread already has one, and Looper.loop then blocks that
-		// thread.
-		Looper.prepare();
-		if(is){
-			Toast.makeText(this, text+"成功", Toast.LENGTH_SHORT).show();
+		// Called on the request's worker thread; the Toast and broadcasts run on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(is){
+					Toast.makeText(BaseWeiboShareActivity.this, text+"成功", Toast.LENGTH_SHORT).show();
 			
-			//发送微博成功广播
-			sendBroadcast(new Intent("cn.evtalia.action.weiboupdate"));
-		}else{
-			Toast.makeText(this, text+"失败", Toast.LENGTH_SHORT).show();
-		}
-		// This state broadcast is sent on both success and failure, carrying the outcome in
-		// "result".
-		Intent intent = new Intent("cn.evtalia.action.weiboSendState");
-		intent.putExtra("state", false);
-		intent.putExtra("result", is);
-		sendBroadcast(intent);
-		Looper.loop();
+					//发送微博成功广播
+					sendBroadcast(new Intent("cn.evtalia.action.weiboupdate"));
+				}else{
+					Toast.makeText(BaseWeiboShareActivity.this, text+"失败", Toast.LENGTH_SHORT).show();
+				}
+				// This state broadcast is sent on both success and failure, carrying the outcome in
+				// "result".
+				Intent intent = new Intent("cn.evtalia.action.weiboSendState");
+				intent.putExtra("state", false);
+				intent.putExtra("result", is);
+				sendBroadcast(intent);
+			}
+		});
 	}
 	
 	/**获得相机的Uri*/
