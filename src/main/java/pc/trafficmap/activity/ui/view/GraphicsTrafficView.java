@@ -48,11 +48,6 @@ public class GraphicsTrafficView extends ImageView implements BasicServerClient.
     private Context context;
     private float density;
     private float recordX = 0;
-    /**
-     * A zero-length array used only as a monitor. loadGraphicsBitmap waits on it while the view
-     * has no width, and onSizeChanged notifies it.
-     */
-    byte[] uilock = new byte[0];
     UpdateTrafficTask trafficTask;
     DhNet request;
     TrafficLibraryClient graphicClient;
@@ -113,12 +108,9 @@ public class GraphicsTrafficView extends ImageView implements BasicServerClient.
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only a positive width wakes the waiting loader. A zero-width layout pass leaves it
-        // blocked.
+        // Only a positive width shows again the bitmap that arrived before the view had one.
         if (w > 0) {
-            synchronized (uilock) {
-                uilock.notify();
-            }
+            updateHandler.sendEmptyMessage(SET_BITMAP);
         }
 
     }
@@ -127,17 +119,15 @@ public class GraphicsTrafficView extends ImageView implements BasicServerClient.
         try {
             if (graphics != null && !graphics.isRecycled()) {
                 // The old bitmap is recycled before the reference is replaced, so only one
-                // full-size graphic is held.
-                if (trafficBitmap != null && !trafficBitmap.isRecycled())
+                // full-size graphic is held. The same bitmap shown again is kept.
+                if (trafficBitmap != null && trafficBitmap != graphics && !trafficBitmap.isRecycled())
                     trafficBitmap.recycle();
 
                 trafficBitmap = graphics;
 
-                // Blocks the calling thread until onSizeChanged reports a width above zero.
+                // Without a width yet, onSizeChanged shows it once the view is laid out.
                 if (getWidth() <= 0) {
-                    synchronized (uilock) {
-                        uilock.wait();
-                    }
+                    return;
                 }
 
                 // Takes the smaller of the two ratios so the whole image fits. For example, a
