@@ -123,9 +123,10 @@ public class GraphicsHighWayInfoView extends ImageView implements RoadTrafficDra
 		{
 			try{
 				// Blocks the worker thread until onSizeChanged supplies the bitmap the agent draws
-				// into.
-				if(bitmap==null){
-					synchronized(bitmapLock){
+				// into. The check is made under the lock, so a notify cannot come between it and
+				// the wait.
+				synchronized(bitmapLock){
+					if(bitmap==null){
 						bitmapLock.wait();
 					}
 				}
@@ -158,8 +159,8 @@ public class GraphicsHighWayInfoView extends ImageView implements RoadTrafficDra
 		protected Void doInBackground(Segment... params)
 		{
 			try{
-				if(bitmap==null){
-					synchronized(bitmapLock){
+				synchronized(bitmapLock){
+					if(bitmap==null){
 						bitmapLock.wait();
 					}
 				}

@@ -94,9 +94,12 @@ public class LoaddingImageView extends ImageView
 					}
 					else
 					{
+						// Checked again under the lock, so a notify cannot come between the
+						// check and the wait.
 						synchronized (LoaddingImageView.this)
 						{
-							LoaddingImageView.this.wait();
+							if (LoaddingImageView.this.getWidth() <= 0 || LoaddingImageView.this.getHeight() <= 0)
+								LoaddingImageView.this.wait();
 						}
 						request = new ImageRequest(url, listener, LoaddingImageView.this.getWidth(), LoaddingImageView.this.getHeight(), Bitmap.Config.ARGB_8888, errorListener);
 						AbsTractRequestQueue.instance(getContext()).add(request);
@@ -132,7 +135,7 @@ public class LoaddingImageView extends ImageView
 		{
 			synchronized (this)
 			{
-				notify();
+				notifyAll();
 			}
 		}
 	}
