@@ -121,8 +121,8 @@ public class WeiboShareActivity extends MyAppBaseActivity
 		findView();
 		//判断是否登录微博
 		weibo_accessToken = AccessTokenKeeper.readAccessToken(this);
-		// An invalid token starts authorization right away. onResume then checks this same token
-		// object and finishes the screen while it is not valid.
+		// An invalid token starts authorization right away. When the window gets focus back the
+		// token is read again, and the screen finishes while it is not valid.
 		if (!weibo_accessToken.isSessionValid()) {
 			if (TextUtils.isEmpty(weibo_accessToken.getToken())) {
 				// 需要登录微博分享微博
@@ -136,10 +136,13 @@ public class WeiboShareActivity extends MyAppBaseActivity
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (weibo_accessToken == null || !weibo_accessToken.isSessionValid()) {
-			finish();
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			weibo_accessToken = AccessTokenKeeper.readAccessToken(this);
+			if (!weibo_accessToken.isSessionValid()) {
+				finish();
+			}
 		}
 	}
 
@@ -169,6 +172,9 @@ public class WeiboShareActivity extends MyAppBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// The picture is read back from the MediaStore row made by getCameraUri. The camera wrote
 		// into that row through EXTRA_OUTPUT.
+		// The camera button comes back whether a picture was taken or not.
+		if (requestCode == RESULT_TAKE_PICTURE)
+			imgbtn_weibo_camera.setEnabled(true);
 		if(resultCode == RESULT_OK) {
 			
 			switch (requestCode) {
@@ -184,8 +190,6 @@ public class WeiboShareActivity extends MyAppBaseActivity
 					cameraPath = cursor.getString(1);
 					cursor.close();
 				}
-				
-				imgbtn_weibo_camera.setEnabled(true);
 				break;
 			}
 			default:
@@ -241,7 +245,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 			}
 
 			// The button is disabled while the camera is open. It is enabled again in
-			// onActivityResult after RESULT_OK.
+			// onActivityResult when the camera returns.
 			imgbtn_weibo_camera.setEnabled(false);
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// getCameraUri makes the MediaStore row once and then reuses it, so every capture

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,18 @@ public class WeiboShareTest {
 	}
 
 	@Test
+	public void aCancelledCameraLeavesTheCameraButtonOn() throws Exception {
+		WeiboHost.signedIn();
+		WeiboHost.camera();
+		WeiboUpActivity up = Robolectric.buildActivity(WeiboUpActivity.class).setup().get();
+		up.findViewById(R.id.imgbtn_weibo_camera).performClick();
+		assertFalse(up.imgbtn_weibo_camera.isEnabled());
+		Intent capture = shadowOf(up).getNextStartedActivityForResult().intent;
+		shadowOf(up).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertTrue(up.imgbtn_weibo_camera.isEnabled());
+	}
+
+	@Test
 	public void aFriendShownStaysPickableWhenALongerNameFindsNoOne() throws Exception {
 		WeiboHost.signedIn();
 		final WeiboAtListActivity at = Robolectric.buildActivity(WeiboAtListActivity.class).setup().get();
@@ -169,6 +182,15 @@ public class WeiboShareTest {
 		assertTrue(requestsEnded());
 		JSONObject post = WeiboHost.nearbyPost("西单路口有事故#事故#", fix.getLongitude(), fix.getLatitude());
 		assertEquals("ACCIDENT", post.getJSONArray("annotations").getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void theOlderShareScreenWaitsForTheSignInItStarts() throws Exception {
+		ActivityController<WeiboShareActivity> share = Robolectric.buildActivity(WeiboShareActivity.class).create().start().resume();
+		assertFalse(share.get().isFinishing());
+		WeiboHost.signedIn();
+		share.visible().windowFocusChanged(true);
+		assertFalse(share.get().isFinishing());
 	}
 
 	@Test

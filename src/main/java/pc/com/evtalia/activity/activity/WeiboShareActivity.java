@@ -74,8 +74,8 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 		findView();
 		//判断用户的授权
 		weibo_accessToken = AccessTokenKeeper.readAccessToken(this);
-		// An invalid stored token starts authorization here; onResume closes the screen if the
-		// token object read here is still not valid.
+		// An invalid stored token starts authorization here; when the window gets focus back the
+		// token is read again, and the screen closes if it is still not valid.
 		if (!weibo_accessToken.isSessionValid()) {
 			TextUtils.isEmpty(weibo_accessToken.getToken());
 			Weibo.getInstance().startAuthorize(WeiboShareActivity.this);
@@ -89,11 +89,14 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onResume(){
-		super.onResume();
+	public void onWindowFocusChanged(boolean hasFocus){
+		super.onWindowFocusChanged(hasFocus);
 		//当授权无效时，退出窗口
-		if(weibo_accessToken == null || !weibo_accessToken.isSessionValid())
-			finish();
+		if(hasFocus){
+			weibo_accessToken = AccessTokenKeeper.readAccessToken(this);
+			if(!weibo_accessToken.isSessionValid())
+				finish();
+		}
 	}
 	
 	@Override
@@ -142,6 +145,9 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The camera button comes back whether a picture was taken or not.
+		if (requestCode == RESULT_TAKE_PICTURE)
+			imgbtn_weibo_camera.setEnabled(true);
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
 			case RESULT_TAKE_PICTURE:
@@ -154,7 +160,6 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 					cameraPath = cursor.getString(1);
 					cursor.close();
 				}
-				imgbtn_weibo_camera.setEnabled(true);
 				break;
 			}
 		}
@@ -200,7 +205,7 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 				Toast.makeText(this, R.string.pls_insert_sdcard, 0).show();
 				break;
 			}
-			// The button is enabled again only in onActivityResult, when resultCode is RESULT_OK.
+			// The button is enabled again in onActivityResult when the camera returns.
 			imgbtn_weibo_camera.setEnabled(false);
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes into the same MediaStore row that onActivityResult queries, so

@@ -150,6 +150,9 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The camera button comes back whether a picture was taken or not.
+		if (requestCode == RESULT_TAKE_PICTURE)
+			imgbtn_weibo_camera.setEnabled(true);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case RESULT_TAKE_PICTURE:
@@ -162,7 +165,6 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 					cameraPath = cursor.getString(1);
 					cursor.close();
 				}
-				imgbtn_weibo_camera.setEnabled(true);
 				break;
 			case RESULT_TAKE_AT:
 				// The text is appended at the end of the post, not at the cursor.
@@ -190,7 +192,7 @@ public class BaseWeiboShareActivity extends MyAppBaseActivity implements View.On
 				Toast.makeText(this, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The button stays disabled until a picture result comes back, so a second capture
+			// The button stays disabled until the camera returns, so a second capture
 			// cannot be started meanwhile.
 			imgbtn_weibo_camera.setEnabled(false);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
