@@ -59,17 +59,20 @@ public class JsonCommonParse {
                         field.set(bean, val.toString());
                     }else if(val instanceof String){
                         // Numeric strings are converted for boxed number fields, e.g. "3.5" into
-                        // Double. A non-numeric string throws NumberFormatException out of this
-                        // method.
+                        // Double. An empty or non-numeric string leaves the field unset.
                         Class<?> type = field.getType();
-                        if(type == Integer.class){
-                            field.set(bean, Integer.valueOf(val.toString()));
-                        }else if (type == Long.class) {
-                            field.set(bean, Long.valueOf(val.toString()));
-                        }else if (type == Double.class) {
-                            field.set(bean, Double.valueOf(val.toString()));
-                        }else if (type == Float.class) {
-                            field.set(bean, Float.valueOf(val.toString()));
+                        try {
+                            if(type == Integer.class){
+                                field.set(bean, Integer.valueOf(val.toString()));
+                            }else if (type == Long.class) {
+                                field.set(bean, Long.valueOf(val.toString()));
+                            }else if (type == Double.class) {
+                                field.set(bean, Double.valueOf(val.toString()));
+                            }else if (type == Float.class) {
+                                field.set(bean, Float.valueOf(val.toString()));
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -33,6 +33,7 @@ import pc.trafficmap.bean.ISettingPerference;
 import pc.trafficmap.modul.weibomgr.WeiboDataMgr;
 import pc.trafficmap.modul.weibomgr.entity.EvtaliaWeibo_Basedata;
 import pc.trafficmap.modul.weibomgr.entity.Weibo_Type;
+import pc.trafficmap.protocol.json.WeiboSinaJsonParse;
 import pc.trafficmap.protocol.weibomgr.weibosinamgr.WeiboStatusesService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,12 @@ public class WeiboReadTest {
 		assertEquals("转发微博", comments.getJSONObject(0).getString("text"));
 		assertEquals(1, WeiboHost.nearbyPost("中关村大街南向北缓行", fix.getLongitude(), fix.getLatitude())
 				.getInt("reposts_count"));
+	}
+
+	@Test
+	public void aPostWithAnEmptyCountIsStillRead() {
+		assertEquals("国贸桥下排长队", new WeiboSinaJsonParse()
+				.parseWeiboStatus("{\"text\":\"国贸桥下排长队\",\"comments_count\":\"\"}").getText());
 	}
 
 	@Test
