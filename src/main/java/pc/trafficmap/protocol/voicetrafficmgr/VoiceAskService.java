@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import pc.frame.network.AbstractHttpGetAsk;
+import pc.frame.network.AbstractInfoUtil;
 import pc.trafficmap.modul.voicetrafficmgr.VoiceAskBean;
 import pc.trafficmap.protocol.json.JsonCommonParse;
 
@@ -11,6 +12,9 @@ public class VoiceAskService extends AbstractHttpGetAsk<VoiceAskBean> {
 
 	public VoiceAskService(Context mContext, String speech) {
 		super(mContext, "/tc/voice/traffic_info.service");
+		publicParams().setFormat(AbstractInfoUtil.ParamsFormat.JSON);
+		addParams("switch", "1");
+		addParams("speech", speech);
 	}
 
 	/**

@@ -16,6 +16,8 @@ public class TrafficEventRequest extends AbstractHttpGetAsk<Boolean> {
 	public TrafficEventRequest(Context context, String strCityNo, String strTimespan) {
 
 		super(context, "/tc/traffic/graphics_traffic.service?");
+		publicParams().setCityid(strCityNo);
+		publicParams().setTimespan(strTimespan);
 	}
 
 	@Override
