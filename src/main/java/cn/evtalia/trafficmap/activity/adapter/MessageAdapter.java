@@ -31,7 +31,8 @@ public class MessageAdapter extends BaseAdapter
 	{
 		viewtype.put(MessageBean.MessageType.TIME, 0);
 		viewtype.put(MessageBean.MessageType.MESSAGE, 1);
-		viewtype.put(MessageBean.MessageType.REQUEST, 2);
+		// A request row is drawn as a time row, as the current adapter does.
+		viewtype.put(MessageBean.MessageType.REQUEST, 0);
 	}
 
 	class ViewHolder
