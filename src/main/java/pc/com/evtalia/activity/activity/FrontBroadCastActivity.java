@@ -247,6 +247,8 @@ public class FrontBroadCastActivity extends Activity {
 		super.onDestroy();
 		player.cancel();
 		queue.stop();
+		positionData.unregisterDataSetObserver(observer);
+		stopService(gpsService);
 	}
 
 	public void back(View v) {
