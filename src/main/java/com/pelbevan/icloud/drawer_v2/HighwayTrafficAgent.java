@@ -11,8 +11,8 @@ import com.pelbevan.icloud.traffic.highway.entities.HighwayTrafficResult;
 import java.util.List;
 
 /**
- * Holds a RoadTrafficDrawer and the inputs for one drawing; the setters only store values, and
- * convert() uses them.
+ * Holds a RoadTrafficDrawer and the inputs for one drawing; the setters only store values.
+ * convert() draws the entity or segment; the drawer keeps its own font size and road width.
  */
 public class HighwayTrafficAgent {
 	RoadTrafficDrawer drawer;

@@ -77,8 +77,7 @@ public class HighwayTrafficClient extends BasicServerClient<HighwayTrafficResult
 			HighwayTrafficAgent highwayTrafficAgient = new HighwayTrafficAgent((Activity) context);
 			highwayTrafficAgient.setOnRoadTrafficDrawerListener(this);
 			highwayTrafficAgient.setHighwayEntity(entity);
-			// Font size and road width are applied only here, so setters called after convert do
-			// not affect a drawing already started.
+			// Font size and road width are handed on here; the drawer keeps its own sizes.
 			highwayTrafficAgient.setGraphicReceiver(trafficGraphicreceiver);
 			highwayTrafficAgient.setFontSize(fontSize);
 			highwayTrafficAgient.setRoadWidth(roadWidth);
