@@ -54,13 +54,17 @@ public class TrafficTimeButton extends Button implements NSStringRequest.NSCallB
 			public void onClick(View v) {
 				init();
 				// After a click the button stays disabled for 30000 ms (30 s) before the timer
-				// re-enables it.
+				// re-enables it on the main thread.
 				setEnabled(false);
 				new Timer().schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
-						setEnabled(true);
+						post(new Runnable() {
+							public void run() {
+								setEnabled(true);
+							}
+						});
 					}
 				}, 30000);
 			}
