@@ -276,10 +276,8 @@ public class WeiboShareActivity extends MyAppBaseActivity
 								}
 								@Override
 								public void onComplete(Boolean response) {
-									// Only a true response reaches weiboSendComplete from here;
-									// IO and API errors report a failure.
-									if(response)
-										weiboSendComplete(response) ;
+									// A false reply, like IO and API errors, reports a failure.
+									weiboSendComplete(response) ;
 								}
 						    });
 	}
@@ -302,8 +300,7 @@ public class WeiboShareActivity extends MyAppBaseActivity
 										}	
 										@Override
 										public void onComplete(Boolean response) {
-											if(response)
-												weiboSendComplete(response) ;
+											weiboSendComplete(response) ;
 										}
 							});
 	}

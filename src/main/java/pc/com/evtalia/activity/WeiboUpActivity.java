@@ -134,8 +134,7 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 								}
 								@Override
 								public void onComplete(Boolean response) {
-									if(response)
-										weiboSendComplete(response) ;
+									weiboSendComplete(response) ;
 								}
 						    });
 	}
@@ -162,9 +161,7 @@ public class WeiboUpActivity extends BaseWeiboShareActivity{
 										}	
 										@Override
 										public void onComplete(Boolean response) {
-											// Only a true response reaches weiboSendComplete.
-											if(response)
-												weiboSendComplete(response) ;
+											weiboSendComplete(response) ;
 										}
 							});
 	}

@@ -231,8 +231,7 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 			}
 			@Override
 			public void onComplete(Boolean response) {
-				if(response)
-					weiboSendComplete(response);
+				weiboSendComplete(response);
 			}
 		});
 	}
@@ -252,8 +251,7 @@ public class WeiboShareActivity extends MyAppBaseActivity implements View.OnClic
 			}
 			@Override
 			public void onComplete(Boolean response) {
-				if(response)
-					weiboSendComplete(response);
+				weiboSendComplete(response);
 			}
 		});
 	}

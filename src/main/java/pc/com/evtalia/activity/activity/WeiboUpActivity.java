@@ -118,8 +118,7 @@ public class WeiboUpActivity extends BaseWeiboShareActivity {
 			}
 			@Override
 			public void onComplete(Boolean response) {
-				if(response)
-					weiboSendComplete(response);
+				weiboSendComplete(response);
 			}
 		});
 	}
@@ -142,8 +141,7 @@ public class WeiboUpActivity extends BaseWeiboShareActivity {
 			}
 			@Override
 			public void onComplete(Boolean response) {
-				if(response)
-					weiboSendComplete(response);
+				weiboSendComplete(response);
 			}
 		});
 	}
