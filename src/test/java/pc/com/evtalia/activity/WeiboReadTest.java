@@ -35,6 +35,7 @@ import pc.trafficmap.modul.weibomgr.entity.EvtaliaWeibo_Basedata;
 import pc.trafficmap.modul.weibomgr.entity.Weibo_Type;
 import pc.trafficmap.protocol.json.WeiboSinaJsonParse;
 import pc.trafficmap.protocol.weibomgr.weibosinamgr.WeiboStatusesService;
+import pc.trafficmap.util.SpeekerHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +137,7 @@ public class WeiboReadTest {
 		WeiboHost.posted("国贸桥下排长队", fix, null, null);
 		TestApp.licensed("110100");
 		IocContainer.getShare().get(ISettingPerference.class);
+		SpeekerHandler.init(RuntimeEnvironment.getApplication());
 
 		Robolectric.buildActivity(TrafficMapActivity.class).setup();
 
