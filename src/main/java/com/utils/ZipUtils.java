@@ -117,8 +117,8 @@ public class ZipUtils {
 		String outputString = ""; 
 		Inflater mInflater = new Inflater(); 
 		try {
-			// The input bytes come from the platform default charset.
-			mInflater.setInput(inputString.getBytes(), 0, inputString.getBytes().length); 
+			// The deflate data is carried one byte per char (ISO-8859-1), which keeps every byte.
+			mInflater.setInput(inputString.getBytes("ISO-8859-1"), 0, inputString.getBytes("ISO-8859-1").length); 
 			byte[] buf = new byte[1024];
 	        ByteArrayOutputStream bos = new ByteArrayOutputStream();
 	        int len=-1; 

@@ -120,9 +120,8 @@ public class ZipUtils {
         //解压缩
         Inflater mInflater = new Inflater();
         try {
-            // The input is turned into bytes with the platform default charset, so the deflate
-            // data must survive that String round trip.
-            mInflater.setInput(content.getBytes(), 0, content.getBytes().length);
+            // The deflate data is carried one byte per char (ISO-8859-1), which keeps every byte.
+            mInflater.setInput(content.getBytes("ISO-8859-1"), 0, content.getBytes("ISO-8859-1").length);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             while (!mInflater.finished()) {
